@@ -1,0 +1,24 @@
+package com.daltevia.ajx.ui.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.daltevia.ajx.R;
+
+public class CityListAdapter$HotViewHolder$$ViewInjector {
+  /**
+   * Binds the required name view; a layout without R.id.name fails here instead of leaving name
+   * null.
+   */
+  public static void inject(ButterKnife.Finder finder, final CityListAdapter.HotViewHolder target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.name, "field 'name'");
+    target.name = (TextView) view;
+  }
+
+  public static void reset(CityListAdapter.HotViewHolder target) {
+    target.name = null;
+  }
+}

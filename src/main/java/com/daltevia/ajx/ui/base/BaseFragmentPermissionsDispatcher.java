@@ -1,0 +1,123 @@
+package com.daltevia.ajx.ui.base;
+
+import android.Manifest;
+
+import com.taobao.weex.WXSDKInstance;
+
+import java.lang.ref.WeakReference;
+
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
+
+/**
+ * Runs BaseFragment.loadJs only once both storage permissions are held. Checks go through the host
+ * activity, and requests go through the fragment.
+ */
+final class BaseFragmentPermissionsDispatcher {
+
+    /**
+     * Request code matched in onRequestPermissionsResult; results with other codes are ignored.
+     */
+    private static final int REQUEST_LOADJS = 2;
+
+    private static final String[] PERMISSION_LOADJS = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    /**
+     * Holds a single pending load, so a new check overwrites one still waiting for an answer.
+     */
+    private static GrantableRequest PENDING_LOADJS;
+
+
+    private BaseFragmentPermissionsDispatcher() {
+    }
+
+    static void loadJsWithCheck(BaseFragment target, WXSDKInstance mWXSDKInstance, String jsFileName, String jsonInitData) {
+        if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_LOADJS)) {
+            target.loadJs(mWXSDKInstance, jsFileName, jsonInitData);
+        } else {
+            PENDING_LOADJS = new LoadJsPermissionRequest(target, mWXSDKInstance, jsFileName, jsonInitData);
+            if (PermissionUtils.shouldShowRequestPermissionRationale(target.getActivity(), PERMISSION_LOADJS)) {
+                target.showRationaleForWriteRead(PENDING_LOADJS);
+            } else {
+                // Requests through the fragment so the result is delivered to the fragment's own
+                // callback.
+                target.requestPermissions(PERMISSION_LOADJS, REQUEST_LOADJS);
+            }
+        }
+    }
+
+
+    static void onRequestPermissionsResult(BaseFragment target, int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            case REQUEST_LOADJS:
+                // Below target SDK 23, the current permission state decides instead of
+                // grantResults. This path returns before PENDING_LOADJS is reset.
+                if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_LOADJS)) {
+                    target.onWriteReadDenied();
+                    return;
+                }
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    if (PENDING_LOADJS != null) {
+                        PENDING_LOADJS.grant();
+                    }
+                } else {
+                    // A refusal with no rationale to show means the user chose not to be asked
+                    // again.
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target.getActivity(), PERMISSION_LOADJS)) {
+                        target.onWriteReadNeverAskAgain();
+                    } else {
+                        target.onWriteReadDenied();
+                    }
+                }
+                PENDING_LOADJS = null;
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    /**
+     * Holds the fragment weakly so a waiting request doesn't keep it alive. Every callback does
+     * nothing once it has been collected.
+     */
+    private static final class LoadJsPermissionRequest implements GrantableRequest {
+
+        private final WeakReference<BaseFragment> weakTarget;
+
+        private final WXSDKInstance mWXSDKInstance;
+        private final String jsFileName;
+        private final String jsonInitData;
+
+        private LoadJsPermissionRequest(BaseFragment target, WXSDKInstance mWXSDKInstance, String jsFileName, String jsonInitData) {
+            this.weakTarget = new WeakReference<>(target);
+
+            this.mWXSDKInstance = mWXSDKInstance;
+            this.jsFileName = jsFileName;
+            this.jsonInitData = jsonInitData;
+        }
+
+        @Override
+        public void proceed() {
+            BaseFragment target = weakTarget.get();
+            if (target == null) return;
+            target.requestPermissions(PERMISSION_LOADJS, REQUEST_LOADJS);
+        }
+
+        @Override
+        public void cancel() {
+            BaseFragment target = weakTarget.get();
+            if (target == null) return;
+            target.onWriteReadDenied();
+        }
+
+        @Override
+        public void grant() {
+            BaseFragment target = weakTarget.get();
+            if (target == null) return;
+
+            target.loadJs(mWXSDKInstance, jsFileName, jsonInitData);
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.daltevia.ajx.ui.base;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+// Forwards hint dialog button clicks to BaseFragment.
+final class HintDialogClickListener implements View.OnClickListener {
+   private final AlertDialog dialog;
+   private final BaseFragment.DialogClickLinear linear;
+
+   private HintDialogClickListener(AlertDialog dialog, BaseFragment.DialogClickLinear linear) {
+      this.dialog = dialog;
+      this.linear = linear;
+   }
+
+   private static View.OnClickListener obtain(AlertDialog dialog, BaseFragment.DialogClickLinear linear) {
+      return new HintDialogClickListener(dialog, linear);
+   }
+
+   /**
+    * Builds a new listener on every call. Nothing is cached, and null arguments are stored without
+    * any check.
+    */
+   public static View.OnClickListener lambdaFactory$(AlertDialog dialog, BaseFragment.DialogClickLinear linear) {
+      return new HintDialogClickListener(dialog, linear);
+   }
+
+   @Override
+   public void onClick(View view) {
+      // The clicked view is passed along with the dialog and callback, so one handler can serve
+      // several buttons.
+      BaseFragment._lambda$showHintDialog$2(this.dialog, this.linear, view);
+   }
+}

@@ -1,0 +1,32 @@
+package com.daltevia.ajx.ui.base;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Second of the three DialogThreeClickLinear listeners. The dialog and callback are fixed when it
+ * is built and never change.
+ */
+final class ThreeClickListener2 implements View.OnClickListener {
+    private final AlertDialog dialog;
+    private final BaseActivity.DialogThreeClickLinear linear;
+
+    private ThreeClickListener2(AlertDialog dialog, BaseActivity.DialogThreeClickLinear linear) {
+        this.dialog = dialog;
+        this.linear = linear;
+    }
+
+    private static View.OnClickListener get(AlertDialog dialog, BaseActivity.DialogThreeClickLinear linear) {
+        return new ThreeClickListener2(dialog, linear);
+    }
+
+    public static View.OnClickListener lambdaFactory$(AlertDialog dialog, BaseActivity.DialogThreeClickLinear linear) {
+        return new ThreeClickListener2(dialog, linear);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Changing this target to $3 or $5 would send clicks to another listener's handler.
+        BaseActivity._lambda$showHintDialog$4(dialog, linear, v);
+    }
+}

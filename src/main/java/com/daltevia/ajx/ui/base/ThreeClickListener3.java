@@ -1,0 +1,35 @@
+package com.daltevia.ajx.ui.base;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Third of the three DialogThreeClickLinear listeners. It forwards the clicked view together with
+ * the captured dialog and callback.
+ */
+final class ThreeClickListener3 implements View.OnClickListener {
+    private final AlertDialog dialog;
+    private final BaseActivity.DialogThreeClickLinear linear;
+
+    private ThreeClickListener3(AlertDialog dialog, BaseActivity.DialogThreeClickLinear linear) {
+        this.dialog = dialog;
+        this.linear = linear;
+    }
+
+    private static View.OnClickListener get(AlertDialog dialog, BaseActivity.DialogThreeClickLinear linear) {
+        return new ThreeClickListener3(dialog, linear);
+    }
+
+    /**
+     * Returns a new instance each time, so listeners built for different dialogs never share
+     * state.
+     */
+    public static View.OnClickListener lambdaFactory$(AlertDialog dialog, BaseActivity.DialogThreeClickLinear linear) {
+        return new ThreeClickListener3(dialog, linear);
+    }
+
+    @Override
+    public void onClick(View v) {
+        BaseActivity._lambda$showHintDialog$5(dialog, linear, v);
+    }
+}
