@@ -17,8 +17,8 @@ public class CityDataHelper {
 	public SQLiteDatabase openDataBase(Context context) {
 		SQLiteDatabase db = null;
 		// 直接在path路径下打开已经存在的city.db
-		// 数据库存放到/data/data/[包名]/文件夹下
-		String path = "/data/data/" + context.getPackageName();
+		// 数据库存放到应用的数据文件夹（设备上即/data/data/[包名]）下
+		String path = context.getApplicationInfo().dataDir;
 		String dbfile = path + "/city.db";
 		File file = new File(dbfile);
 		if (file.exists()) {

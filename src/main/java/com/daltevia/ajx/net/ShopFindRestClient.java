@@ -134,7 +134,7 @@ public class ShopFindRestClient {
 	 * Field initializers run before this body, so requestInterceptor is already set when
 	 * checkoutChannel passes it to the builder.
 	 */
-	private ShopFindRestClient() {
+	protected ShopFindRestClient() {
 		checkoutChannel();
 	}
 
@@ -160,6 +160,10 @@ public class ShopFindRestClient {
 		this.accessToken = accessToken;
 	}
 
+	protected String getEndpoint() {
+		return AppConfig.apiHost.getAjxApiHost();
+	}
+
 	/**
 	 * Rebuilds the static adapter against the current AppConfig host. Call it after the host
 	 * changes so that later provideApi calls use the new endpoint.
@@ -169,7 +173,7 @@ public class ShopFindRestClient {
 
 		Gson gson = new Gson();
 		restAdapter = new RestAdapter.Builder()
-				.setEndpoint(AppConfig.apiHost.getAjxApiHost())
+				.setEndpoint(getEndpoint())
 				.setRequestInterceptor(requestInterceptor)
 				.setClient(initClient())
 				.setConverter(new GsonConverter(gson)).setLogLevel(LOG_LEVEL)

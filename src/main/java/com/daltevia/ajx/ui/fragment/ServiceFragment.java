@@ -72,7 +72,7 @@ public class ServiceFragment extends BaseFragment {
     public Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 1111) {
-                ChatClient.getInstance().register(UserHelper.getCurrentUser().cellphone, "YOUR_CHAT_PASSWORD", new Callback() {
+                ChatClient.getInstance().register(UserHelper.getCurrentUser().cellphone, "YOUR_CHAT_PASSWORD", new com.hyphenate.helpdesk.callback.Callback() {
                     @Override
                     public void onSuccess() {
                         Log.d("-------", "ChatClient--register---onSuccess");

@@ -1,0 +1,22 @@
+package com.daltevia.ajx.app;
+
+import com.daltevia.ajx.net.model.ApiHost;
+import com.daltevia.ajx.net.model.WebHost;
+
+import android.os.Environment;
+
+import java.io.File;
+
+/**
+ * Hosts and folders the app runs against. Runs and tests point the hosts and the OSS endpoints at
+ * the backend stand-in.
+ */
+public class AppConfig {
+    public static ApiHost apiHost = new ApiHost();
+    public static WebHost webHost = new WebHost();
+
+    public static String ossEndPoint = "https://oss-cn-shanghai.aliyuncs.com";
+    public static String ossHzEndPoint = "https://oss-cn-hangzhou.aliyuncs.com";
+
+    public static String TEMP_CACHE_DIR = Environment.getExternalStorageDirectory().getPath() + File.separator + "AiJiXiao" + File.separator + "TempCache";
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Baidu OCR SDK: the token granted by the server.
+package com.baidu.ocr.sdk.model;
+
+public class AccessToken {
+    private final String accessToken;
+
+    public AccessToken(String accessToken) { this.accessToken = accessToken; }
+    public String getAccessToken() { return accessToken; }
+}

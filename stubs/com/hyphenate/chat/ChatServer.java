@@ -1,0 +1,68 @@
+// Stand-in for the customer-service chat server (backend side): keeps accounts, the visitor's
+// login and the network state in memory; tests drive it through these static methods.
+package com.hyphenate.chat;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class ChatServer {
+    private static final Map<String, String> accounts = new HashMap<>();
+    private static boolean networkAvailable = true;
+    private static String loggedInUser;
+
+    private ChatServer() {
+    }
+
+    public static synchronized void addAccount(String user, String password) {
+        accounts.put(user, password);
+    }
+
+    public static synchronized void setNetworkAvailable(boolean available) {
+        networkAvailable = available;
+    }
+
+    /** An agent's text message reaches the logged-in visitor. */
+    public static void deliver(String fromAgent, String text) {
+        if (!isLoggedIn()) {
+            throw new IllegalStateException("no visitor logged in");
+        }
+        ChatManager.getInstance().receive(new Message(fromAgent, Message.Direct.RECEIVE, Message.Type.TXT, text));
+    }
+
+    /** Forgets accounts, login, messages and message listeners. */
+    public static void reset() {
+        synchronized (ChatServer.class) {
+            accounts.clear();
+            networkAvailable = true;
+            loggedInUser = null;
+        }
+        ChatManager.getInstance().reset();
+    }
+
+    // The answers below are 0 on success, else the SDK error code.
+    static synchronized int login(String user, String password) {
+        if (!networkAvailable) {
+            return -1003;
+        }
+        if (password == null || !password.equals(accounts.get(user))) {
+            return -1005;
+        }
+        loggedInUser = user;
+        return 0;
+    }
+
+    static synchronized int register(String user, String password) {
+        if (!networkAvailable) {
+            return -1003;
+        }
+        if (accounts.containsKey(user)) {
+            return 203;
+        }
+        accounts.put(user, password);
+        return 0;
+    }
+
+    static synchronized boolean isLoggedIn() {
+        return loggedInUser != null;
+    }
+}
