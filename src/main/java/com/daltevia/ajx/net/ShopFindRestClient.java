@@ -104,7 +104,7 @@ public class ShopFindRestClient {
 		}
 	};
 
-	private static RestAdapter restAdapter;
+	private RestAdapter restAdapter;
 
 	private Api api;
 

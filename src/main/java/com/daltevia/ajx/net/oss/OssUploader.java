@@ -9,6 +9,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.daltevia.ajx.app.AJXApp;
+import com.daltevia.ajx.app.AppConfig;
 import com.daltevia.ajx.app.ProjectHelper;
 import com.daltevia.ajx.app.UserHelper;
 import com.daltevia.ajx.net.model.AppConfigBean;
@@ -29,8 +30,8 @@ public class OssUploader {
     private String BUCKET_USER_ID_PHOTO = "usercert";
     private String BUCKET_USER_FEEDBACK = "userfeedback";
 
-    private String endPoint = "https://oss-cn-shanghai.aliyuncs.com";
-    private String hzEndPoint= "https://oss-cn-hangzhou.aliyuncs.com";
+    private String endPoint = AppConfig.ossEndPoint;
+    private String hzEndPoint= AppConfig.ossHzEndPoint;
     private OssService ossService;
     private Context context;
 
