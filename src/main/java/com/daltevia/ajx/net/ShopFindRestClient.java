@@ -37,7 +37,7 @@ public class ShopFindRestClient {
 	private String accessToken;
 
 	/**
-	 * Adds the auth and device headers to every request built by the adapter.
+	 * Adds the auth and device headers to every request built by the shared adapter.
 	 */
 	private RequestInterceptor requestInterceptor = new RequestInterceptor() {
 		@Override
@@ -104,7 +104,7 @@ public class ShopFindRestClient {
 		}
 	};
 
-	private RestAdapter restAdapter;
+	private static RestAdapter restAdapter;
 
 	private Api api;
 
@@ -165,7 +165,7 @@ public class ShopFindRestClient {
 	}
 
 	/**
-	 * Rebuilds the adapter against the current AppConfig host. Call it after the host
+	 * Rebuilds the static adapter against the current AppConfig host. Call it after the host
 	 * changes so that later provideApi calls use the new endpoint.
 	 */
 	public void checkoutChannel() {

@@ -33,9 +33,9 @@ import java.util.List;
 import java.util.Map;
 
 public class SubmitVoucherActivityTest extends AppTestBase {
-    static final String FORGED_TICKET = "{\"accessKeyId\":\"STS.forged\",\"accessKeySecret\":\"s\",\"securityToken\":\"t\"}";
+    public static final String FORGED_TICKET = "{\"accessKeyId\":\"STS.forged\",\"accessKeySecret\":\"s\",\"securityToken\":\"t\"}";
 
-    static String jpeg(File file) throws Exception {
+    public static String jpeg(File file) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
@@ -43,7 +43,7 @@ public class SubmitVoucherActivityTest extends AppTestBase {
         return file.getPath();
     }
 
-    static Map<String, Object> map(Object... kv) {
+    public static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
             m.put((String) kv[i], kv[i + 1]);
@@ -51,7 +51,7 @@ public class SubmitVoucherActivityTest extends AppTestBase {
         return m;
     }
 
-    static void tap(int buttonId) {
+    public static void tap(int buttonId) {
         ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
     }
 
@@ -71,7 +71,6 @@ public class SubmitVoucherActivityTest extends AppTestBase {
 
     SubmitVoucherActivity open(boolean withProject) {
         if (uid == null) {
-            AJXApp.PREF.putString("auth_key", "");
             uid = bindUser("13800000001").userid;
             grant(Manifest.permission.CAMERA);
         }
