@@ -5,22 +5,16 @@ import android.os.Build;
 import com.google.gson.Gson;
 import com.daltevia.ajx.app.AJXApp;
 import com.daltevia.ajx.app.AppConfig;
-import com.daltevia.ajx.app.AppEvent;
 import com.daltevia.ajx.app.ProjectHelper;
 import com.daltevia.ajx.app.UserHelper;
 import com.daltevia.ajx.net.model.AppConfigBean;
 import com.daltevia.ajx.utils.AndroidUtil;
-import com.daltevia.ajx.utils.BusProvider;
 import com.taobao.weex.appfram.storage.WXStorageModule;
 import com.taobao.weex.common.WXModule;
-import com.taobao.weex.common.WXModuleAnno;
-
-import java.util.Map;
 
 /**
  * Shares the app's state with the pages: the device, the user and the project, as the
- * AppConfigBean JSON under "user_global" in the Weex storage. A page hosted by WeexPublicActivity
- * asks it for a photo through getNativeImage.
+ * AppConfigBean JSON under "user_global" in the Weex storage.
  */
 public class WXBaseEventModule extends WXModule {
 
@@ -37,10 +31,5 @@ public class WXBaseEventModule extends WXModule {
         config.setUser(UserHelper.getCurrentUser());
         config.setProject(ProjectHelper.getCurrentProject());
         new WXStorageModule().setItem("user_global", new Gson().toJson(config), null);
-    }
-
-    @WXModuleAnno
-    public void getNativeImage(Map<String, Object> params) {
-        BusProvider.getInstance().post(new AppEvent.WeexPublicViewEvent("getNativeImage", params));
     }
 }

@@ -86,9 +86,9 @@ public class RecyclerComponentTest extends AppTestBase {
         assertEquals(View.GONE, cell(strip, 1, R.id.image).getVisibility());
         component.updateProperty("addPhotos", list());
         assertEquals(1, strip.getAdapter().getItemCount());
-        component.updateProperty("hide", true);
-        assertEquals(View.INVISIBLE, strip.getVisibility());
         component.updateProperty("hide", false);
+        assertEquals(View.INVISIBLE, strip.getVisibility());
+        component.updateProperty("hide", true);
         assertEquals(View.VISIBLE, strip.getVisibility());
     }
 }
