@@ -25,7 +25,6 @@ import com.daltevia.ajx.AppTestBase;
 import com.daltevia.ajx.R;
 import com.daltevia.ajx.app.AJXApp;
 import com.daltevia.ajx.net.model.IDcardInfo;
-import com.daltevia.ajx.net.model.OSSTicket;
 import com.taobao.weex.WXSDKInstance;
 
 import org.junit.After;
@@ -39,12 +38,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Jobs 6 (bank card scan), 8 (startFaceDetection) and 9 (ID verification).
@@ -65,7 +66,6 @@ public class CardRecognitionTest extends AppTestBase {
     }
 
     private IdCardVerifyActivity verifyScreen() {
-        AJXApp.PREF.putString("auth_key", ""); // no user yet: the REST client must not name one
         bindUser("13800138000");
         return start(IdCardVerifyActivity.class, null);
     }
@@ -81,14 +81,17 @@ public class CardRecognitionTest extends AppTestBase {
     }
 
     private void shoot(IdCardVerifyActivity screen, int side, String picture) throws IOException {
-        AJXApp.PREF.putString("oss_token_key", "");
         screen.mWXSDKInstance.callModule("meEvent", "getIDcardImage", Collections.singletonMap("imageType", side));
         capture(screen, picture);
     }
 
-    // The upload has begun for the bound user once it has fetched an STS ticket from the backend.
-    private static void awaitUploadStart() {
-        await(() -> AJXApp.PREF.getObject("oss_token_key", OSSTicket.class) != null);
+    private String uploaded(List<WXSDKInstance.FiredEvent> fired, int count, String updateType) {
+        await(() -> fired.size() == count);
+        Map<String, Object> params = fired.get(count - 1).params;
+        assertEquals(updateType, params.get("updateType"));
+        URI url = URI.create((String) params.get("imageUrl"));
+        assertTrue(backend.object(url.getHost().split("\\.")[0], url.getPath().substring(1)).length > 0);
+        return url.getPath();
     }
 
     private static boolean progressShowing() {
@@ -131,14 +134,15 @@ public class CardRecognitionTest extends AppTestBase {
         IDcardInfo front = (IDcardInfo) fired.get(0).params.get("cardInfo");
         assertArrayEquals(new String[]{"张三", "110101199001011234", "汉", "北京市东城区", "男", "19900101", ""},
                 new String[]{front.realname, front.idnum, front.nation, front.address, front.gender, front.birthDate, front.agency});
-        awaitUploadStart();
+        assertTrue(uploaded(fired, 2, "imgPortrait").contains("_idphoto_"));
+        assertFalse(progressShowing());
 
         shoot(screen, 1, "issueAuthority: 北京市公安局东城分局\nsignDate: 20150101\nexpiryDate: 20350101\n");
-        assertEquals("imgEmblem", fired.get(1).params.get("updateType"));
-        IDcardInfo back = (IDcardInfo) fired.get(1).params.get("cardInfo");
+        assertEquals("imgEmblem", fired.get(2).params.get("updateType"));
+        IDcardInfo back = (IDcardInfo) fired.get(2).params.get("cardInfo");
         assertArrayEquals(new String[]{"北京市公安局东城分局", "20150101", "20350101", ""},
                 new String[]{back.agency, back.issueddate, back.expiredate, back.realname});
-        awaitUploadStart();
+        assertTrue(uploaded(fired, 4, "imgEmblem").contains("_idphoto_back_"));
     }
 
     @Test
@@ -187,6 +191,6 @@ public class CardRecognitionTest extends AppTestBase {
         }
         Intent face = detectFace(screen, Activity.RESULT_OK);
         assertArrayEquals(Files.readAllBytes(frame.toPath()), Base64.decode(face.getStringExtra("imageEncode_key"), 0));
-        awaitUploadStart();
+        assertTrue(uploaded(screen.mWXSDKInstance.getFiredEvents(), 1, "imgFaceDet").contains("_face_detection_"));
     }
 }
