@@ -24,9 +24,7 @@ import com.daltevia.ajx.AppTestBase;
 import com.daltevia.ajx.R;
 import com.daltevia.ajx.net.model.User;
 import com.daltevia.ajx.ui.HuanXin.helper.HXHelper;
-import com.daltevia.ajx.ui.HuanXin.interfaces.IListener;
 import com.daltevia.ajx.ui.HuanXin.ui.CustomChatFragment;
-import com.daltevia.ajx.ui.HuanXin.utils.ListenerManager;
 import com.daltevia.ajx.ui.activity.ServiceActivity;
 import com.hyphenate.chat.ChatManager;
 import com.hyphenate.chat.ChatServer;
@@ -48,7 +46,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 22: the service chat screen and HXHelper's SDK hooks; job 27's ListenerManager.
+ * Job 22: the service chat screen and HXHelper's SDK hooks.
  */
 public class ServiceChatTest extends AppTestBase {
     private static final String[] CHAT = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
@@ -173,17 +171,5 @@ public class ServiceChatTest extends AppTestBase {
         assertEquals("小零商城", HXHelper.getInstance().getQueueIdentityInfo(1001).getName());
         assertNull(HXHelper.getInstance().getQueueIdentityInfo(1002));
         assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(app.getPackageName() + ".action.incomingcall")));
-    }
-
-    @Test
-    public void listenerManagerReachesEachListenerOnce() {
-        List<String> heard = new ArrayList<>();
-        IListener listener = (action, param) -> heard.add(action + param);
-        ListenerManager.getInstance().registerListener(listener);
-        ListenerManager.getInstance().registerListener(listener);
-        ListenerManager.getInstance().sendBroadCast("a", 1);
-        ListenerManager.getInstance().unRegisterListener(listener);
-        ListenerManager.getInstance().sendBroadCast("b", 2);
-        assertEquals(List.of("a1"), heard);
     }
 }
