@@ -86,9 +86,9 @@ public class ShopFindRestClient {
 				request.addHeader("SJ-Auth-Cellphone", getCurrentUser().cellphone);
 
 			} else {
-				// The default "tokenNull" is not blank, so these headers are added even when
-				// nothing is stored. Only a stored blank value skips them.
-				if (isNotBlank(PREF.getString("auth_key", "tokenNull"))) {
+				// Only a stored token adds these headers: with none (no user bound yet) there is
+				// no user to name in them.
+				if (isNotBlank(PREF.getString("auth_key", ""))) {
 					request.addHeader("SJ-Auth-UserID", getCurrentUser().userid);
 					request.addHeader("SJ-Auth-Key",
 							PREF.getString("auth_key", "tokenNull"));
