@@ -4,7 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.daltevia.ajx.app.AJXApp;
@@ -20,9 +22,13 @@ import com.wonderkiln.camerakit.utils.DateUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -35,6 +41,7 @@ import backend.BackendServer;
 public abstract class AppTestBase {
     protected BackendServer backend;
     protected Application app;
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void startBackend() {
@@ -46,7 +53,17 @@ public abstract class AppTestBase {
 
     @After
     public void stopBackend() {
+        started.forEach(ActivityController::close);
         backend.stop();
+    }
+
+    /**
+     * Starts the screen (closed after the test, so it leaves the shared event bus).
+     */
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     public static void pointAppAt(BackendServer backend) {

@@ -100,7 +100,14 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    void showRationaleForWriteRead(final PermissionRequest request) {
+    void showRationaleForWriteRead(PermissionRequest request) {
+        showRationale(request, getString(R.string.text_write_read_rationale));
+    }
+
+    /**
+     * Says why a permission is needed: confirm asks for it, cancel gives it up.
+     */
+    void showRationale(final PermissionRequest request, String reason) {
         showHintDialog(new DialogClickLinear() {
             @Override
             public void cancelClick() {
@@ -111,8 +118,7 @@ public class BaseActivity extends FragmentActivity {
             public void defineClick() {
                 request.proceed();
             }
-        }, getString(R.string.text_daltevia_hint), getString(R.string.text_write_read_rationale),
-                getString(R.string.cancel), getString(R.string.text_ok), false);
+        }, getString(R.string.text_daltevia_hint), reason, getString(R.string.cancel), getString(R.string.text_ok), false);
     }
 
     void onWriteReadDenied() {

@@ -2,7 +2,6 @@ package com.daltevia.ajx.ui.base;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -12,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daltevia.ajx.R;
-import com.daltevia.ajx.ui.widget.toast.Toast;
 import com.taobao.weex.WXSDKInstance;
 
 import permissions.dispatcher.NeedsPermission;
@@ -25,8 +23,6 @@ import permissions.dispatcher.RuntimePermissions;
  */
 @RuntimePermissions
 public class BaseFragment extends Fragment {
-    private ProgressDialog progressDialog;
-
     public interface DialogClickLinear {
         void cancelClick();
 
@@ -63,23 +59,12 @@ public class BaseFragment extends Fragment {
         BaseFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
-    public void showProgressDialog() {
-        if (progressDialog == null) {
-            progressDialog = new ProgressDialog(getActivity());
-            progressDialog.setMessage(getString(R.string.text_loading));
-            progressDialog.setCancelable(false);
-        }
-        progressDialog.show();
-    }
-
     public void dismissProgressDialog() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
+        ((BaseActivity) getActivity()).dismissProgressDialog();
     }
 
     public void toast(String msg) {
-        Toast.makeText(getActivity(), msg, android.widget.Toast.LENGTH_SHORT).show();
+        ((BaseActivity) getActivity()).toast(msg);
     }
 
     public void showHintDialog(DialogClickLinear linear, String title, String msg, String cancelText, String defineText, boolean cancelable) {

@@ -121,19 +121,8 @@ public class PickPhotoActivity extends BaseActivity {
         startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI), 3025);
     }
 
-    void showRationaleForCamera(final PermissionRequest request) {
-        showHintDialog(new DialogClickLinear() {
-            @Override
-            public void cancelClick() {
-                request.cancel();
-            }
-
-            @Override
-            public void defineClick() {
-                request.proceed();
-            }
-        }, getString(R.string.text_daltevia_hint), getString(R.string.text_camera_rationale),
-                getString(R.string.cancel), getString(R.string.text_ok), false);
+    void showRationaleForCamera(PermissionRequest request) {
+        showRationale(request, getString(R.string.text_camera_rationale));
     }
 
     void onCameraDenied() {

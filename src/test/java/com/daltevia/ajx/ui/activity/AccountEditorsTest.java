@@ -12,32 +12,16 @@ import android.widget.TextView;
 import com.daltevia.ajx.AppTestBase;
 import com.daltevia.ajx.R;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Jobs 5 and 6: the Alipay and bank card editors, and the city list the bank card editor opens.
  */
 public class AccountEditorsTest extends AppTestBase {
-    private final List<ActivityController<?>> started = new ArrayList<>();
 
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
-
-    @After
-    public void close() {
-        started.forEach(ActivityController::close);
-    }
 
     @Test
     public void alipayPageFinishReturnsOkAndBackReturnsNothing() {

@@ -23,14 +23,11 @@ import com.baidu.ocr.sdk.OCR;
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.daltevia.ajx.AppTestBase;
 import com.daltevia.ajx.R;
-import com.daltevia.ajx.app.AJXApp;
 import com.daltevia.ajx.net.model.IDcardInfo;
 import com.taobao.weex.WXSDKInstance;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +39,6 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -51,18 +47,10 @@ import java.util.Map;
  * Jobs 6 (bank card scan), 8 (startFaceDetection) and 9 (ID verification).
  */
 public class CardRecognitionTest extends AppTestBase {
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
 
     @After
     public void close() {
         OCR.setNetworkAvailable(true);
-        started.forEach(ActivityController::close);
     }
 
     private IdCardVerifyActivity verifyScreen() {

@@ -21,8 +21,6 @@ import com.taobao.weex.WXSDKInstance;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +31,6 @@ import java.util.Map;
  * Jobs 10, 12 and 14: the voucher list, the submission module's routes and the page hosts they open.
  */
 public class SubmissionRoutesTest extends AppTestBase {
-    private final List<ActivityController<?>> started = new ArrayList<>();
     private final List<AppEvent.TaskUploadViewEvent> posted = new ArrayList<>();
     private final Object listener = new Object() {
         @Subscribe
@@ -42,12 +39,6 @@ public class SubmissionRoutesTest extends AppTestBase {
         }
     };
     private SubmitVoucherListActivity list;
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
 
     private Intent call(String method, Object... args) {
         list.mWXSDKInstance.callModule("submissionEvent", method, args);
@@ -63,7 +54,6 @@ public class SubmissionRoutesTest extends AppTestBase {
     @After
     public void close() {
         BusProvider.getInstance().unregister(listener);
-        started.forEach(ActivityController::close);
     }
 
     @Test

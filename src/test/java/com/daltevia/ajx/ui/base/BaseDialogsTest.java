@@ -85,7 +85,7 @@ public class BaseDialogsTest extends AppTestBase {
         assertArrayEquals(new String[]{"alice", "6222"}, values);
         assertEquals(Arrays.asList("cancel", "define", "cancel", "alice+6222"), calls);
 
-        fragment.showProgressDialog();
+        activity.showProgressDialog();
         Dialog progress = getLatestDialog();
         assertTrue(progress.isShowing());
         fragment.dismissProgressDialog();

@@ -15,29 +15,21 @@ import com.daltevia.ajx.AppTestBase;
 import com.daltevia.ajx.R;
 import com.daltevia.ajx.ui.activity.MyVisitStoreActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Job 25's page gate: a page loads only once storage may be read and written.
  */
 public class PageGateTest extends AppTestBase {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-    private final List<ActivityController<?>> started = new ArrayList<>();
 
     private MyVisitStoreActivity open() {
-        ActivityController<MyVisitStoreActivity> controller = Robolectric.buildActivity(MyVisitStoreActivity.class).setup();
-        started.add(controller);
-        return controller.get();
+        return start(MyVisitStoreActivity.class, null);
     }
 
     private static int pageViews(MyVisitStoreActivity page) {
@@ -55,10 +47,6 @@ public class PageGateTest extends AppTestBase {
         shadowOf(app).denyPermissions(STORAGE);
     }
 
-    @After
-    public void close() {
-        started.forEach(ActivityController::close);
-    }
 
     @Test
     public void requestThenGrantRendersRefusalIsDeniedOrNeverAskAgain() {
