@@ -55,6 +55,9 @@ public class HomeRoutesTest extends AppTestBase {
     @Test
     public void uploadEvidenceOpensVoucherThenListAndProfileChangeRefreshesPage() {
         ShadowActivity shadow = shadowOf(home.setup().get());
+        post(new AppEvent.HomeViewEvent(null));
+        post(new AppEvent.HomeViewEvent("openMap"));
+        assertNull(shadow.getNextStartedActivity());
         post(new AppEvent.HomeViewEvent("openUploadEvidence"));
         Intent voucher = shadow.getNextStartedActivity();
         assertEquals(SubmitVoucherActivity.class.getName(), voucher.getComponent().getClassName());
