@@ -72,7 +72,7 @@ public class ChatClient {
                 callback.onSuccess();
             } else {
                 callback.onError(code, code == -1003 ? "network unavailable"
-                        : code == 203 ? "user already exist" : "invalid user or password");
+                        : code == 203 ? "user already exist" : code == 202 ? "invalid password" : "user not found");
             }
         });
     }

@@ -44,8 +44,11 @@ public final class ChatServer {
         if (!networkAvailable) {
             return -1003;
         }
-        if (password == null || !password.equals(accounts.get(user))) {
+        if (!accounts.containsKey(user)) {
             return -1005;
+        }
+        if (!accounts.get(user).equals(password)) {
+            return 202;
         }
         loggedInUser = user;
         return 0;

@@ -107,7 +107,11 @@ public class ServiceChatTest extends AppTestBase {
     }
 
     @Test
-    public void networkErrorDialogReconnects() {
+    public void loginErrorsShowReconnectDialog() {
+        ChatServer.addAccount(bindUser("13800000014").cellphone, "another password");
+        open();
+        assertEquals(app.getString(R.string.connect_service_failure), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
         account("13800000004");
         ChatServer.setNetworkAvailable(false);
         ServiceActivity activity = open();
