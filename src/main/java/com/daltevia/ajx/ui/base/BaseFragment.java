@@ -45,12 +45,12 @@ public class BaseFragment extends Fragment {
     }
 
     void onWriteReadDenied() {
-        toast(getString(R.string.text_write_read_denied));
+        ((BaseActivity) getActivity()).onWriteReadDenied();
     }
 
     @OnNeverAskAgain({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     void onWriteReadNeverAskAgain() {
-        toast(getString(R.string.text_write_read_never_ask));
+        ((BaseActivity) getActivity()).onWriteReadNeverAskAgain();
     }
 
     @Override
