@@ -1,7 +1,9 @@
-// Stand-in for the app's backend: the API server (SMS codes, WeChat bind, stores, STS tickets,
-// chat accounts) and the OSS object store it reaches as an HTTP proxy, all on one loopback port.
+// Stand-in for the app's backend: the API server (SMS codes, WeChat sign-in and bind, stores, STS
+// tickets, chat accounts), the chat server's robot greeting, and the OSS object store it reaches as
+// an HTTP proxy, all on one loopback port. It also plays WeChat's server in validating sign-in codes.
 package backend;
 
+import com.daltevia.ajx.net.Presenter.BindPresenter;
 import com.daltevia.ajx.net.SignUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -44,11 +46,14 @@ public final class BackendServer {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Pattern PHONE = Pattern.compile("1\\d{10}");
     private static final Pattern AUTH = Pattern.compile("OSS ([^:]+):.+");
+    private static final Pattern GREETING = Pattern.compile("/v1/Tenants/([^/]+)/robots/visitor/greetings/app");
     private static final Map<String, String[]> SIGNED = new HashMap<>();
 
     static {
         SIGNED.put("/vcode", new String[]{"cellphone", "timestamp"});
         SIGNED.put("/vcode_verify", new String[]{"cellphone", "vcode", "timestamp"});
+        SIGNED.put("/weixin_authcode_validate", new String[]{"platform", "code", "timestamp"});
+        SIGNED.put("/weixin_binding_check", new String[]{"sjtoken", "unionid", "platform", "openid", "json", "timestamp"});
         SIGNED.put("/weixin_account_bind", new String[]{"sjtoken", "unionid", "platform", "openid", "json", "cellphone", "vcode", "timestamp"});
         SIGNED.put("/api/productnet/market/query", new String[]{"timestamp"});
         SIGNED.put("/upload_ticket", new String[]{"userid", "timestamp"});
@@ -60,6 +65,8 @@ public final class BackendServer {
     private final JsonObject stores;
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, User> users = new ConcurrentHashMap<>();
+    private final Set<String> sjTokens = ConcurrentHashMap.newKeySet();
+    private final Map<String, String> weChatPhones = new ConcurrentHashMap<>();
     private final Set<String> keyIds = ConcurrentHashMap.newKeySet();
     private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private int nextUserId = 10001;
@@ -125,6 +132,11 @@ public final class BackendServer {
         Map<String, String> p = parse(ex.getRequestURI().getRawQuery());
         p.putAll(parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
         String path = ex.getRequestURI().getPath();
+        Matcher greeting = GREETING.matcher(path);
+        if (greeting.matches()) {
+            greeting(ex, greeting.group(1));
+            return;
+        }
         String route = "/index.php".equals(path) ? String.valueOf(p.get("action")) : path;
         String[] signed = SIGNED.get(route);
         if (signed == null) {
@@ -159,6 +171,22 @@ public final class BackendServer {
             }
         } else if (route.equals("/api/productnet/market/query")) {
             reply(ex, 0, "OK", stores(p.get("project_id"), p.get("keyword")));
+        } else if (route.equals("/weixin_authcode_validate")) {
+            String wxCode = p.get("code");
+            if (wxCode == null || wxCode.trim().isEmpty()) {
+                reply(ex, 6, "微信授权失败", null);
+            } else {
+                reply(ex, 0, "OK", weChatUser(wxCode));
+            }
+        } else if (route.equals("/weixin_binding_check")) {
+            String boundPhone = p.get("unionid") == null ? null : weChatPhones.get(p.get("unionid"));
+            if (!sjTokens.contains(String.valueOf(p.get("sjtoken")))) {
+                reply(ex, 6, "微信授权失败", null);
+            } else if (boundPhone == null) {
+                reply(ex, BindPresenter.RET_NOT_BOUND, "未绑定手机号", null);
+            } else {
+                reply(ex, 0, "OK", bind(boundPhone, null));
+            }
         } else if (route.equals("/vcode_verify")) {
             reply(ex, codeOk ? 0 : 2, codeOk ? "验证成功" : "验证码错误", null);
         } else if (!PHONE.matcher(phone).matches()) {
@@ -169,8 +197,39 @@ public final class BackendServer {
         } else if (!codeOk) {
             reply(ex, 2, "验证码错误", null);
         } else {
+            if (p.get("unionid") != null) {
+                weChatPhones.put(p.get("unionid"), phone);
+            }
             reply(ex, 0, "绑定成功", bind(phone, p.get("json")));
         }
+    }
+
+    /** WeChat's side of sign-in: the code names the WeChat user; a fresh sjtoken is issued. */
+    private Map<String, String> weChatUser(String wxCode) {
+        Map<String, String> detail = new LinkedHashMap<>();
+        detail.put("sjtoken", hex(16));
+        detail.put("unionid", "union_" + wxCode);
+        detail.put("openid", "open_" + wxCode);
+        JsonObject json = new JsonObject();
+        json.addProperty("nickname", "微信用户" + wxCode);
+        json.addProperty("unionid", detail.get("unionid"));
+        json.addProperty("openid", detail.get("openid"));
+        detail.put("json", json.toString());
+        sjTokens.add(detail.get("sjtoken"));
+        return detail;
+    }
+
+    /** The chat server's robot greeting for the tenant, as a text greeting (type 0). */
+    private static void greeting(HttpExchange ex, String tenantId) throws IOException {
+        String text = ChatServer.robotGreeting(tenantId);
+        if (text == null) {
+            send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("greetingTextType", 0);
+        body.put("greetingText", text);
+        send(ex, 200, "application/json", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
     private synchronized User bind(String phone, String wxUserJson) {

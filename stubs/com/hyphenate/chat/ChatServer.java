@@ -1,5 +1,5 @@
 // Stand-in for the customer-service chat server (backend side): keeps accounts, the visitor's
-// login and the network state in memory; tests drive it through these static methods.
+// login, the network state and each tenant's robot greeting in memory; tests drive it through these static methods.
 package com.hyphenate.chat;
 
 import java.util.HashMap;
@@ -9,6 +9,7 @@ public final class ChatServer {
     private static final Map<String, String> accounts = new HashMap<>();
     private static boolean networkAvailable = true;
     private static String loggedInUser;
+    private static final Map<String, String> greetings = new HashMap<>();
 
     private ChatServer() {
     }
@@ -21,6 +22,15 @@ public final class ChatServer {
         networkAvailable = available;
     }
 
+    /** The robot's greeting that visitors of the tenant are sent. */
+    public static synchronized void setRobotGreeting(String tenantId, String text) {
+        greetings.put(tenantId, text);
+    }
+
+    public static synchronized String robotGreeting(String tenantId) {
+        return greetings.get(tenantId);
+    }
+
     /** An agent's text message reaches the logged-in visitor. */
     public static void deliver(String fromAgent, String text) {
         if (!isLoggedIn()) {
@@ -29,10 +39,11 @@ public final class ChatServer {
         ChatManager.getInstance().receive(new Message(fromAgent, Message.Direct.RECEIVE, Message.Type.TXT, text));
     }
 
-    /** Forgets accounts, login, messages and message listeners. */
+    /** Forgets accounts, login, greetings, messages and message listeners. */
     public static void reset() {
         synchronized (ChatServer.class) {
             accounts.clear();
+            greetings.clear();
             networkAvailable = true;
             loggedInUser = null;
         }

@@ -1,8 +1,10 @@
-// Stand-in for the Weex SDK (a renderer): engine holding the application and the module/component registrations.
+// Stand-in for the Weex SDK (a renderer): engine holding the application and the module/component registrations,
+// with the built-in "storage" module registered at initialization.
 package com.taobao.weex;
 
 import android.app.Application;
 
+import com.taobao.weex.appfram.storage.WXStorageModule;
 import com.taobao.weex.common.WXModule;
 import com.taobao.weex.ui.component.WXComponent;
 
@@ -19,6 +21,7 @@ public class WXSDKEngine {
 
     public static void initialize(Application app) {
         sApp = app;
+        registerModule("storage", WXStorageModule.class);
     }
 
     public static Application getApplication() {

@@ -17,6 +17,7 @@ import com.daltevia.ajx.net.SignUtil;
 import com.daltevia.ajx.net.ShopFindRestClient;
 import com.daltevia.ajx.net.model.User;
 import com.daltevia.ajx.utils.BusProvider;
+import com.hyphenate.chat.ChatServer;
 import com.wonderkiln.camerakit.utils.DateUtil;
 
 import org.junit.After;
@@ -34,8 +35,9 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 
 /**
- * Runs the app as it starts, against the backend stand-in on loopback: the API hosts point at it,
- * and the OSS SDK reaches its object store through it as the HTTP proxy.
+ * Runs the app as it starts, against the backend stand-in on loopback: the API and chat hosts point
+ * at it, and the OSS SDK reaches its object store through it as the HTTP proxy. The chat server
+ * stand-in is reset after each test, as each test starts the app anew.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -55,6 +57,7 @@ public abstract class AppTestBase {
     public void stopBackend() {
         started.forEach(ActivityController::close);
         backend.stop();
+        ChatServer.reset();
     }
 
     /**
@@ -71,6 +74,7 @@ public abstract class AppTestBase {
         AppConfig.apiHost.setAjxApiHost(backend.getBaseUrl() + "/api");
         AppConfig.ossEndPoint = "http://oss-cn-shanghai.aliyuncs.com";
         AppConfig.ossHzEndPoint = "http://oss-cn-hangzhou.aliyuncs.com";
+        AppConfig.serviceChatHost = backend.getBaseUrl();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
         RestClient.getInstance().checkoutChannel();

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
+import com.taobao.weex.common.WXModuleAnno;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,11 +26,13 @@ public class WXStorageModule extends WXModule {
         return map;
     }
 
+    @WXModuleAnno
     public void getItem(String key, JSCallback callback) {
         String value = prefs().getString(key, null);
         callback.invoke(result(value != null, value));
     }
 
+    @WXModuleAnno
     public void setItem(String key, String value, JSCallback callback) {
         boolean ok = prefs().edit().putString(key, value).commit();
         if (callback != null) {

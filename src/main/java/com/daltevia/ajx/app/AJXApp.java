@@ -3,6 +3,7 @@ package com.daltevia.ajx.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.daltevia.ajx.ui.HuanXin.helper.HXHelper;
 import com.daltevia.ajx.ui.weex.weexcomponent.PieChartComponent;
 import com.daltevia.ajx.ui.weex.weexcomponent.RecyclerComponent;
 import com.daltevia.ajx.ui.weex.weexcomponent.RichTextComponent;
@@ -21,7 +22,7 @@ import com.taobao.weex.WXSDKEngine;
 
 /**
  * Starts what the screens rely on: the settings, the Weex engine with the app's modules and
- * components under the names the pages use, and the image loader.
+ * components under the names the pages use, the image loader and the service chat's SDK.
  */
 public class AJXApp extends Application {
     public static Context CONTEXT;
@@ -48,5 +49,6 @@ public class AJXApp extends Application {
         WXSDKEngine.registerComponent("photo-recycler", RecyclerComponent.class);
 
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        HXHelper.getInstance().init(CONTEXT);
     }
 }

@@ -8,8 +8,8 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * Hosts and folders the app runs against. Runs and tests point the hosts and the OSS endpoints at
- * the backend stand-in.
+ * Hosts and folders the app runs against. Runs and tests point the hosts, the OSS endpoints and
+ * the chat server's host at the backend stand-in.
  */
 public class AppConfig {
     public static ApiHost apiHost = new ApiHost();
@@ -17,6 +17,9 @@ public class AppConfig {
 
     public static String ossEndPoint = "https://oss-cn-shanghai.aliyuncs.com";
     public static String ossHzEndPoint = "https://oss-cn-hangzhou.aliyuncs.com";
+
+    /** The chat server's HTTP side, which serves the robot greeting. */
+    public static String serviceChatHost = "http://kefu.easemob.com";
 
     public static String TEMP_CACHE_DIR = Environment.getExternalStorageDirectory().getPath() + File.separator + "AiJiXiao" + File.separator + "TempCache";
 }

@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.UUID;
 
 public class FileUtil {
 
@@ -49,7 +50,7 @@ public class FileUtil {
         } catch (RuntimeException e) {
             // no media store column: copy the content below
         }
-        File copy = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpeg");
+        File copy = new File(context.getCacheDir(), "picked_" + UUID.randomUUID() + ".jpeg");
         try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
             byte[] buffer = new byte[8192];
             int count;

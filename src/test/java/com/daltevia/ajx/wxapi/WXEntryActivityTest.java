@@ -26,7 +26,7 @@ import java.util.List;
 public class WXEntryActivityTest extends AppTestBase {
 
     /** The launch intent WeChat sends back: the response's bundle, signed as the SDK checks it. */
-    private static Intent fromWeChat(BaseResp resp, int errCode) {
+    public static Intent fromWeChat(BaseResp resp, int errCode) {
         resp.errCode = errCode;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
@@ -36,7 +36,7 @@ public class WXEntryActivityTest extends AppTestBase {
                 .putExtra("_mmessage_checksum", a.a("weixin://sendresp", 1, "com.tencent.mm"));
     }
 
-    private static SendAuth.Resp auth(String code) {
+    public static SendAuth.Resp auth(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
         return resp;

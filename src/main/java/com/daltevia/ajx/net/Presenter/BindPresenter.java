@@ -15,10 +15,15 @@ import com.wonderkiln.camerakit.utils.DateUtil;
 
 import retrofit.RetrofitError;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 public class BindPresenter extends BasePresenter {
+    /**
+     * wxBindCheck's answer for a WeChat account that has no phone bound yet.
+     */
+    public static final int RET_NOT_BOUND = 5;
 
     private IBindListener bindView;
 
@@ -27,8 +32,7 @@ public class BindPresenter extends BasePresenter {
     }
 
     /**
-     * Sends a signed bind request. On success it stores the returned user and access token, then
-     * calls bindSuccess; every other outcome ends in a toast.
+     * Sends a signed bind request; its answer is handled as answer describes.
      */
     public void bind(final String sjToken, final String unionid, final String openid, final String wxUserJson, final String cellphone, final String vcode) {
         bindView.showProgressDialog();
@@ -45,15 +49,34 @@ public class BindPresenter extends BasePresenter {
         // one value.
         signBuilder.put("timestamp", timestamp);
         String sig = signBuilder.build();
-        // Platform is passed as "1" to match the signed value. Results are observed on the main
-        // thread because both callbacks update the view.
-        restClient.provideApi().wxBind(sjToken, unionid, "1", openid, wxUserJson, cellphone, vcode, timestamp, sig).observeOn(AndroidSchedulers.mainThread())
+        // Platform is passed as "1" to match the signed value.
+        answer(restClient.provideApi().wxBind(sjToken, unionid, "1", openid, wxUserJson, cellphone, vcode, timestamp, sig), cellphone);
+    }
+
+    /**
+     * Asks whether the WeChat account named by WeChat's sign-in answer already has a phone bound.
+     */
+    public void bindCheck(final String sjToken, final String unionid, final String openid, final String wxUserJson) {
+        bindView.showProgressDialog();
+        String timestamp = DateUtil.getCurrentTime();
+        String sig = new SignUtil.SignBuilder().put("sjtoken", sjToken).put("unionid", unionid).put("openid", openid)
+                .put("platform", "1").put("json", wxUserJson).put("timestamp", timestamp).build();
+        answer(restClient.provideApi().wxBindCheck(sjToken, unionid, "1", openid, wxUserJson, timestamp, sig), null);
+    }
+
+    /**
+     * On success it stores the returned user and access token, then calls bindSuccess; an
+     * account with no phone bound calls noBind; every other outcome ends in a toast. Results are
+     * observed on the main thread because both callbacks update the view.
+     */
+    private void answer(Observable<Response<LoginRes>> call, final String cellphone) {
+        call.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Response<LoginRes>>() {
                     @Override
                     public void call(Response<LoginRes> res) {
                         bindView.dismissProgressDialog();
-                        // ret 0 is success and ret 4 shows the cellphone-format message. Any other
-                        // code shows the server's msg.
+                        // ret 0 is success, ret 4 shows the cellphone-format message and
+                        // RET_NOT_BOUND calls noBind. Any other code shows the server's msg.
                         if (res.ret == 0) {
                             // The user is saved before the token check, so it stays saved even
                             // when the token is rejected below.
@@ -77,6 +100,8 @@ public class BindPresenter extends BasePresenter {
                             }
                         } else if (res.ret == 4) {
                             bindView.toast(AJXApp.CONTEXT.getString(R.string.cellphone_format_err));
+                        } else if (res.ret == RET_NOT_BOUND) {
+                            bindView.noBind();
                         } else {
                             bindView.toast(res.msg);
                         }

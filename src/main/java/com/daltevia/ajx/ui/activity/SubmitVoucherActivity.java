@@ -392,6 +392,7 @@ public class SubmitVoucherActivity extends PickPhotoActivity implements IJsRende
         if (resultCode == RESULT_OK &&
                 (requestCode == 3023 || requestCode == 3021)) {
             Uri sourceImageUri = requestCode == 3023 ? mUriTemp : Uri.parse("file://" + getPath(this, data.getData()));
+            resultPhotos = null;
             showProgressDialog();
             processPhoto(sourceImageUri, new OnImageProcessedListener() {
                 @Override

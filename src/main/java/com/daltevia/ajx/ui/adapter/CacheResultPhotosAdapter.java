@@ -337,11 +337,12 @@ public class CacheResultPhotosAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Keeps the caller's list object itself and does not refresh the view; later changes made by
-     * either side affect both.
+     * Keeps the caller's list object itself and refreshes the view; later changes made by either
+     * side affect both.
      */
     public void setPaths(ArrayList<String> list) {
         this.paths = list;
+        notifyDataSetChanged();
     }
 
     /**

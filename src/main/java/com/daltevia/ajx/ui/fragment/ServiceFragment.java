@@ -27,6 +27,7 @@ import com.hyphenate.chat.ChatManager;
 import com.hyphenate.helpdesk.callback.Callback;
 import com.daltevia.ajx.R;
 import com.daltevia.ajx.app.AJXApp;
+import com.daltevia.ajx.app.AppConfig;
 import com.daltevia.ajx.app.UserHelper;
 import com.daltevia.ajx.net.RestClient;
 import com.daltevia.ajx.net.SignUtil;
@@ -99,7 +100,6 @@ public class ServiceFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_service, container, false);
         ButterKnife.inject(this,view);
         title.getPaint().setFakeBoldText(true);
-        HXHelper.getInstance().init(getActivity());
         ChatManager.getInstance().bindChat("YOUR_KEFU_IM_NUMBER");
         checkLogin();
         return view;
@@ -284,7 +284,7 @@ public class ServiceFragment extends BaseFragment {
         new Thread(new Runnable() {
             public void run() {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpGet httpGet = new HttpGet("http://kefu.easemob.com/v1/Tenants/"
+                HttpGet httpGet = new HttpGet(AppConfig.serviceChatHost + "/v1/Tenants/"
                         + Constant.DEFAULT_TENANT_ID + "/robots/visitor/greetings/app");
                 HttpResponse response;
                 try {

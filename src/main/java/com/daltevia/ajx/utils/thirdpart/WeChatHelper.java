@@ -3,6 +3,7 @@ package com.daltevia.ajx.utils.thirdpart;
 import android.content.Context;
 import android.content.Intent;
 
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -32,5 +33,12 @@ public class WeChatHelper {
      */
     public void setHandIntent(Intent intent, IWXAPIEventHandler handler) {
         api.handleIntent(intent, handler);
+    }
+
+    /**
+     * Sends WeChat a request; its answer comes back through WXEntryActivity.
+     */
+    public boolean sendReq(BaseReq req) {
+        return api.sendReq(req);
     }
 }

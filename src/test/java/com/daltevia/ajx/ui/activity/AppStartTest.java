@@ -17,29 +17,39 @@ import com.daltevia.ajx.R;
 import com.taobao.weex.WXSDKInstance;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
- * Job 1, and the README's start command: launches the manifest's launcher through AJXApp and
- * prints what the screen shows.
+ * Job 1, and the README's start command: launches the manifest's launcher through AJXApp, on a
+ * clean install and then with a signed-in user, and prints what each screen shows.
  */
 public class AppStartTest extends AppTestBase {
 
     @Test
-    public void launcherShowsHomePageAndAsksForLocation() throws Exception {
+    public void launcherSignsInOrShowsHomePageAndAsksForLocation() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainIndexActivity home = (MainIndexActivity) Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity login = start(launcher, launch);
+        assertEquals("微信登录", ((TextView) login.findViewById(R.id.btn_wx_login)).getText().toString());
+        print(login);
 
+        bindUser("13800000009");
+        Activity signedIn = start(launcher, launch);
+        assertTrue(signedIn.isFinishing());
+        MainIndexActivity home = start(MainIndexActivity.class, shadowOf(signedIn).getNextStartedActivity());
         RelativeLayout indexView = home.findViewById(R.id.index_view);
         assertEquals(1, indexView.getChildCount());
-        System.out.println("Screen of " + home.getClass().getSimpleName() + ":");
-        print(home.getWindow().getDecorView(), "  ");
+        print(home);
 
         WXSDKInstance page = home.mWXSDKInstance;
         assertEquals("index", page.getPageName());
         assertTrue(page.getTemplate().contains("framework"));
         assertTrue(app.getSharedPreferences("weex_storage", 0).getString("user_global", "").contains("apiHost"));
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    private static void print(Activity screen) {
+        System.out.println("Screen of " + screen.getClass().getSimpleName() + ":");
+        print(screen.getWindow().getDecorView(), "  ");
     }
 
     private static void print(View view, String indent) {

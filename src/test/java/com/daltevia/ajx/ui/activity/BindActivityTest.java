@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.daltevia.ajx.wxapi.WXEntryActivityTest.auth;
+import static com.daltevia.ajx.wxapi.WXEntryActivityTest.fromWeChat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +21,8 @@ import com.daltevia.ajx.app.UserHelper;
 import com.daltevia.ajx.net.RestClient;
 import com.daltevia.ajx.net.RestClientTest.Responder;
 import com.daltevia.ajx.net.model.User;
+import com.daltevia.ajx.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.After;
 import org.junit.Test;
@@ -86,6 +90,44 @@ public class BindActivityTest extends AppTestBase {
         } finally {
             responder.stop();
         }
+    }
+
+    /** Signs in from the launcher's button, answering as WeChat does, and returns the screen opened. */
+    private Intent signIn(String weChatCode) {
+        LoginActivity login = start(LoginActivity.class, null);
+        TextView button = login.findViewById(R.id.btn_wx_login);
+        assertEquals("微信登录", button.getText().toString());
+        button.performClick();
+        assertEquals("com.tencent.mm", shadowOf(login).getNextStartedActivity().getComponent().getPackageName());
+        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(auth(weChatCode), BaseResp.ErrCode.ERR_OK)).create();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    @Test
+    public void newWeChatUserBindsAPhoneOnceThenSignsInStraightHome() {
+        Intent bind = signIn("wx-code-9");
+        assertEquals(BindActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals("union_wx-code-9", bind.getStringExtra(BindActivity.UNIONID_KEY));
+        assertEquals("open_wx-code-9", bind.getStringExtra(BindActivity.OPENID_KEY));
+        assertEquals(32, bind.getStringExtra(BindActivity.SJ_TOKEN_KEY).length());
+        assertTrue(bind.getStringExtra(BindActivity.WX_USERINFO_JSON_KEY).contains("微信用户wx-code-9"));
+
+        BindActivity activity = start(BindActivity.class, bind);
+        activity.etPhone.setText(PHONE);
+        assertEquals(app.getString(R.string.msg_send_success), tap(activity, R.id.tv_get_vcode));
+        activity.etVCode.setText(backend.sentCode(PHONE));
+        activity.findViewById(R.id.btn_bind).performClick();
+        await(activity::isFinishing);
+        assertEquals(MainIndexActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("微信用户wx-code-9", UserHelper.getCurrentUser().nickname);
+
+        AJXApp.PREF.putObject("user", null);
+        AJXApp.PREF.putString("auth_key", "");
+        RestClient.getInstance().setAccessToken(null);
+        assertEquals(MainIndexActivity.class.getName(), signIn("wx-code-9").getComponent().getClassName());
+        assertEquals(PHONE, UserHelper.getCurrentUser().cellphone);
+        assertEquals(UserHelper.getCurrentUser().authkey, AJXApp.PREF.getString("auth_key", null));
     }
 
     @Test

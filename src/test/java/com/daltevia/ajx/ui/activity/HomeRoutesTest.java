@@ -55,10 +55,11 @@ public class HomeRoutesTest extends AppTestBase {
     @Test
     public void uploadEvidenceOpensVoucherThenListAndProfileChangeRefreshesPage() {
         ShadowActivity shadow = shadowOf(home.setup().get());
-        post(new AppEvent.HomeViewEvent(null));
-        post(new AppEvent.HomeViewEvent("openMap"));
+        WXSDKInstance page = home.get().mWXSDKInstance;
+        page.callModule("baseEvent", "homeViewEvent", (Object) null);
+        page.callModule("baseEvent", "homeViewEvent", "openMap");
         assertNull(shadow.getNextStartedActivity());
-        post(new AppEvent.HomeViewEvent("openUploadEvidence"));
+        page.callModule("baseEvent", "homeViewEvent", "openUploadEvidence");
         Intent voucher = shadow.getNextStartedActivity();
         assertEquals(SubmitVoucherActivity.class.getName(), voucher.getComponent().getClassName());
 
@@ -68,7 +69,7 @@ public class HomeRoutesTest extends AppTestBase {
         assertEquals(SubmitVoucherListActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 
         post(new AppEvent.ProfileChangedEvent());
-        WXSDKInstance.FiredEvent fired = home.get().mWXSDKInstance.getFiredEvents().get(0);
+        WXSDKInstance.FiredEvent fired = page.getFiredEvents().get(0);
         assertEquals("infoChange", fired.name);
         assertEquals("all", fired.params.get("updateType"));
     }

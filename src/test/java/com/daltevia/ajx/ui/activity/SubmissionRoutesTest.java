@@ -58,7 +58,7 @@ public class SubmissionRoutesTest extends AppTestBase {
 
     @Test
     public void voucherListOpensVoucherAndRefreshesOnItsOkReturn() {
-        post(new AppEvent.TaskListViewEvent("openUploadEvidence", Collections.singletonMap("voucherId", 42)));
+        list.mWXSDKInstance.callModule("baseEvent", "taskListViewEvent", "openUploadEvidence", Collections.singletonMap("voucherId", 42));
         Intent voucher = shadowOf(list).getNextStartedActivity();
         assertEquals(SubmitVoucherActivity.class.getName(), voucher.getComponent().getClassName());
         assertEquals("42", voucher.getStringExtra(SubmitVoucherActivity.VOUCHER_ID));

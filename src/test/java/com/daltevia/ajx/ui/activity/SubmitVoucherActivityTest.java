@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -18,17 +19,23 @@ import com.daltevia.ajx.app.AJXApp;
 import com.daltevia.ajx.app.AppConfig;
 import com.daltevia.ajx.net.model.SerializableBaseMap;
 import com.taobao.weex.WXSDKInstance;
-import com.taobao.weex.appfram.storage.WXStorageModule;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -67,6 +74,15 @@ public class SubmitVoucherActivityTest extends AppTestBase {
         return page.getFiredEvents();
     }
 
+    /**
+     * The home page stores the project it picked in "user_global", as the pages do.
+     */
+    public static void storeProject() {
+        ActivityController<MainIndexActivity> home = Robolectric.buildActivity(MainIndexActivity.class).setup();
+        home.get().mWXSDKInstance.callModule("storage", "setItem", "user_global", "{\"project\":{\"id\":7,\"customer_id\":\"3\"}}", null);
+        home.close();
+    }
+
     String uid;
 
     SubmitVoucherActivity open(boolean withProject) {
@@ -75,7 +91,7 @@ public class SubmitVoucherActivityTest extends AppTestBase {
             grant(Manifest.permission.CAMERA);
         }
         if (withProject) {
-            new WXStorageModule().setItem("user_global", "{\"project\":{\"id\":7,\"customer_id\":\"3\"}}", null);
+            storeProject();
         }
         SerializableBaseMap data = new SerializableBaseMap();
         data.setMap(map("title", "上传凭证", "pageString", "submit-voucher.js", "initData", "{\"a\":1}"));
@@ -143,6 +159,46 @@ public class SubmitVoucherActivityTest extends AppTestBase {
     }
 
     @Test
+    // FileUtil then reads Robolectric's clock, which stands still: the picks are copied in one millisecond.
+    @Config(instrumentedPackages = "com.daltevia.ajx.utils.FileUtil")
+    public void multiPickUploadsEachPickedPhotoAndALaterSinglePhotoClosesItsDialog() throws Exception {
+        SubmitVoucherActivity a = open(true);
+        WXSDKInstance page = a.mWXSDKInstance;
+        page.callModule("submissionEvent", "getContinuousEvidence", map("photo_tag", "shelf", "force_camera", false));
+        tap(R.id.dialog_define);
+        IntentForResult multi = shadowOf(a).getNextStartedActivityForResult();
+        Intent picked = new Intent();
+        List<String> sizes = Arrays.asList("420x360", "260x380", "300x200", "500x400");
+        for (String size : sizes) {
+            String[] wh = size.split("x");
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            Bitmap.createBitmap(Integer.parseInt(wh[0]), Integer.parseInt(wh[1]), Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+            Uri uri = Uri.parse("content://media/external/images/media/" + size);
+            shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(jpeg.toByteArray()));
+            if (picked.getClipData() == null) {
+                picked.setClipData(ClipData.newRawUri("", uri));
+            } else {
+                picked.getClipData().addItem(new ClipData.Item(uri));
+            }
+        }
+        shadowOf(a).receiveResult(multi.intent, Activity.RESULT_OK, picked);
+        List<String> stored = new ArrayList<>();
+        String prefix = "http://sjpub.oss-cn-hangzhou.aliyuncs.com/";
+        for (WXSDKInstance.FiredEvent e : awaitEvents(page, 4)) {
+            byte[] object = backend.object("sjpub", ((String) e.params.get("photo_url")).substring(prefix.length()));
+            Bitmap photo = BitmapFactory.decodeByteArray(object, 0, object.length);
+            stored.add(photo.getWidth() + "x" + photo.getHeight());
+        }
+        assertEquals(new HashSet<>(sizes), new HashSet<>(stored));
+
+        page.callModule("submissionEvent", "getEvidence", map("photo_tag", "door", "force_camera", true));
+        shoot(a);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals("door", awaitEvents(page, 5).get(4).params.get("photo_tag"));
+        await(() -> !progress.isShowing());
+    }
+
+    @Test
     public void eachRequestOpensItsSourceAndBackIsLeftToThePage() throws Exception {
         SubmitVoucherActivity none = open(false);
         none.mWXSDKInstance.callModule("submissionEvent", "getEvidence", map("photo_tag", "a", "force_camera", true));
@@ -183,7 +239,7 @@ public class SubmitVoucherActivityTest extends AppTestBase {
             assertEquals("existView", e.params.get("updateType"));
         }
         assertFalse(a.isFinishing());
-        post(new com.daltevia.ajx.app.AppEvent.TaskUploadViewEvent("openEvidenceList", null));
+        a.mWXSDKInstance.callModule("baseEvent", "taskUploadViewEvent", "openEvidenceList", null);
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }

@@ -26,7 +26,10 @@ public class WebviewActivityTest extends AppTestBase {
     public void signEndAddressReturnsHomeWithItsUrl() {
         grant(Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityController<MainIndexActivity> home = Robolectric.buildActivity(MainIndexActivity.class).setup();
-        WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, WebviewActivity.getStartIntent(app, "https://sign.example/flow")).setup().get();
+        home.get().mWXSDKInstance.callModule("baseEvent", "openWebview", "https://sign.example/flow");
+        Intent signing = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), signing.getComponent().getClassName());
+        WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, signing).setup().get();
         WebView view = web.findViewById(R.id.webview);
         assertEquals("https://sign.example/flow", shadowOf(view).getLastLoadedUrl());
         WebViewClient client = shadowOf(view).getWebViewClient();

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.daltevia.ajx.AppTestBase;
-import com.daltevia.ajx.app.AppEvent;
 import com.daltevia.ajx.R;
 import com.daltevia.ajx.app.AJXApp;
 import com.daltevia.ajx.net.model.SerializableBaseMap;
@@ -45,7 +44,7 @@ public class WeexPublicActivityTest extends AppTestBase {
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
 
         AJXApp.PREF.putString("oss_token_key", FORGED_TICKET);
-        post(new AppEvent.WeexPublicViewEvent("getNativeImage", map("photo_tag", "face")));
+        page.callModule("baseEvent", "weexPublicViewEvent", "getNativeImage", map("photo_tag", "face"));
         tap(R.id.dialog_define);
         IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(3021, gallery.requestCode);
@@ -57,10 +56,10 @@ public class WeexPublicActivityTest extends AppTestBase {
         assertTrue(url, url.startsWith(prefix + Long.parseLong(uid) % 1000 + "/" + uid + "/" + uid + "_" + uid + "_"));
         assertNotNull(backend.object("useravatar", url.substring(prefix.length())));
 
-        post(new AppEvent.WeexPublicViewEvent("getNativeImage", map("force_camera", false)));
+        page.callModule("baseEvent", "weexPublicViewEvent", "getNativeImage", map("force_camera", false));
         tap(R.id.dialog_cancel);
         assertEquals(3023, shadowOf(a).getNextStartedActivityForResult().requestCode);
-        post(new AppEvent.WeexPublicViewEvent("getNativeImage", map("force_camera", true)));
+        page.callModule("baseEvent", "weexPublicViewEvent", "getNativeImage", map("force_camera", true));
         shoot(a);
         Dialog progress = ShadowDialog.getLatestDialog();
         await(() -> !progress.isShowing());

@@ -22,14 +22,18 @@ import android.widget.TextView;
 
 import com.daltevia.ajx.AppTestBase;
 import com.daltevia.ajx.R;
+import com.daltevia.ajx.app.AJXApp;
 import com.daltevia.ajx.net.model.User;
+import com.daltevia.ajx.ui.HuanXin.helper.Constant;
 import com.daltevia.ajx.ui.HuanXin.helper.HXHelper;
 import com.daltevia.ajx.ui.HuanXin.ui.CustomChatFragment;
+import com.daltevia.ajx.ui.activity.MainIndexActivity;
 import com.daltevia.ajx.ui.activity.ServiceActivity;
 import com.hyphenate.chat.ChatManager;
 import com.hyphenate.chat.ChatServer;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.chat.Message;
+import com.taobao.weex.WXSDKInstance;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,8 +57,7 @@ public class ServiceChatTest extends AppTestBase {
     private ActivityController<ServiceActivity> controller;
 
     @Before
-    public void resetChat() {
-        ChatServer.reset();
+    public void grantChat() {
         grant(CHAT);
     }
 
@@ -63,7 +66,6 @@ public class ServiceChatTest extends AppTestBase {
         if (controller != null) {
             controller.close();
         }
-        ChatServer.reset();
     }
 
     private User account(String phone) {
@@ -83,9 +85,14 @@ public class ServiceChatTest extends AppTestBase {
     }
 
     @Test
-    public void chatOpensAfterLogin() {
+    public void homePageOpensChatAfterLoginAndRobotGreetingIsSaved() {
         account("13800000001");
+        ChatServer.setRobotGreeting(Constant.DEFAULT_TENANT_ID, "您好，我是客服小秘");
+        MainIndexActivity home = start(MainIndexActivity.class, null);
+        new WXSDKInstance(home).callModule("baseEvent", "openService");
+        assertEquals(ServiceActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(chat(open()).isAdded());
+        await(() -> "您好，我是客服小秘".equals(AJXApp.PREF.getString("robot_welcome", null)));
     }
 
     @Test
@@ -151,6 +158,8 @@ public class ServiceChatTest extends AppTestBase {
     public void helperRebroadcastsNotifiesAndDescribesTheVisitor() {
         User user = account("13800000006");
         open();
+        controller.close();
+        open();
         List<Intent> received = new ArrayList<>();
         app.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -160,6 +169,7 @@ public class ServiceChatTest extends AppTestBase {
         }, new IntentFilter(HXHelper.RECEIVE_SERVICE_MSG_ACTION));
         ChatServer.deliver("agent7", "hi [ab] [a] [abcd]");
         idle();
+        assertEquals(1, received.size());
         Message message = received.get(0).getParcelableExtra("msg");
         assertEquals("hi [ab] [a] [abcd]", ((EMTextMessageBody) message.body()).getMessage());
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);

@@ -57,6 +57,7 @@ public class PieChartComponent extends WXComponent<PieView> {
         // 30 and total 120 give 0.25, and a total of 0 gives Infinity or NaN by float division.
         pieData.setValue((this.sku / this.total));
         pieData.setColor(Color.parseColor("#50ACF6"));
+        mData.clear();
         mData.add(pieData);
 
         view.setData(mData);

@@ -33,7 +33,7 @@ import java.util.List;
 public class ComponentsTest extends AppTestBase {
 
     @Test
-    public void pieChartTakesSkuThenTotalAsOneSlice() {
+    public void pieChartTakesSkuThenTotalAsOneSliceAndAnUpdateReplacesIt() {
         WXSDKInstance page = new WXSDKInstance(app);
         WXComponent<?> pie = page.createComponent("pie-chart");
         pie.updateProperty("sku", 30);
@@ -42,6 +42,12 @@ public class ComponentsTest extends AppTestBase {
         assertEquals(1, slices.size());
         assertEquals(0.25f, slices.get(0).getValue(), 0);
         assertEquals(Color.parseColor("#50ACF6"), slices.get(0).getColor());
+
+        pie.updateProperty("sku", 60);
+        pie.updateProperty("total", 120);
+        slices = ((PieView) pie.getHostView()).getData();
+        assertEquals(1, slices.size());
+        assertEquals(0.5f, slices.get(0).getValue(), 0);
     }
 
     @Test

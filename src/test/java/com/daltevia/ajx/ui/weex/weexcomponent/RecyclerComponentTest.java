@@ -4,6 +4,7 @@ import static com.daltevia.ajx.ui.activity.SubmitVoucherActivityTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,10 +15,10 @@ import com.daltevia.ajx.R;
 import com.daltevia.ajx.app.AJXApp;
 import com.daltevia.ajx.ui.activity.SubmitVoucherActivity;
 import com.taobao.weex.WXSDKInstance;
-import com.taobao.weex.appfram.storage.WXStorageModule;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class RecyclerComponentTest extends AppTestBase {
     @SuppressWarnings("unchecked")
     public void localPhotoUploadsRetriesPreviewsAndDeletes() throws Exception {
         bindUser("13800000003");
-        new WXStorageModule().setItem("user_global", "{\"project\":{\"id\":7,\"customer_id\":\"3\"}}", null);
+        storeProject();
         SubmitVoucherActivity host = Robolectric.buildActivity(SubmitVoucherActivity.class).setup().get();
         WXSDKInstance page = new WXSDKInstance(host);
         RecyclerComponent component = (RecyclerComponent) page.createComponent("photo-recycler");
@@ -90,5 +91,18 @@ public class RecyclerComponentTest extends AppTestBase {
         assertEquals(View.INVISIBLE, strip.getVisibility());
         component.updateProperty("hide", true);
         assertEquals(View.VISIBLE, strip.getVisibility());
+    }
+
+    @Test
+    public void urlsThePageSetsAreShown() {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        RecyclerComponent component = (RecyclerComponent) new WXSDKInstance(host.get()).createComponent("photo-recycler");
+        RecyclerView strip = component.getHostView();
+        cell(strip, 0, 0);
+        assertEquals(1, strip.getChildCount());
+        component.updateProperty("addPhotos", list("http://a/1.jpeg", "http://a/2.jpeg"));
+        cell(strip, 0, 0);
+        assertEquals(3, strip.getChildCount());
+        host.close();
     }
 }
