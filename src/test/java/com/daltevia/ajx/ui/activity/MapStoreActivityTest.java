@@ -22,8 +22,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.daltevia.ajx.AppTestBase;
 import com.daltevia.ajx.R;
 import com.daltevia.ajx.app.AJXApp;
-import com.daltevia.ajx.app.ProjectHelper;
-import com.daltevia.ajx.net.model.AppConfigBean;
 import com.daltevia.ajx.net.model.SerializableBaseMap;
 import com.daltevia.ajx.ui.weex.weexmodule.WXBaseEventModule;
 
@@ -130,10 +128,7 @@ public class MapStoreActivityTest extends AppTestBase {
     }
 
     private MapStoreActivity open(int projectId) {
-        AppConfigBean.AjxProjectBean project = new AppConfigBean.AjxProjectBean();
-        project.id = projectId;
-        ProjectHelper.updateProject(project);
-        WXBaseEventModule.writeStorage();
+        SubmitVoucherActivityTest.storeProject(projectId);
         MapStoreActivity a = Robolectric.buildActivity(MapStoreActivity.class).setup().get();
         idle();
         return a;

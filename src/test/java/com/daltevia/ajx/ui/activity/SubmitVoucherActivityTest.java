@@ -77,9 +77,9 @@ public class SubmitVoucherActivityTest extends AppTestBase {
     /**
      * The home page stores the project it picked in "user_global", as the pages do.
      */
-    public static void storeProject() {
+    public static void storeProject(int projectId) {
         ActivityController<MainIndexActivity> home = Robolectric.buildActivity(MainIndexActivity.class).setup();
-        home.get().mWXSDKInstance.callModule("storage", "setItem", "user_global", "{\"project\":{\"id\":7,\"customer_id\":\"3\"}}", null);
+        home.get().mWXSDKInstance.callModule("storage", "setItem", "user_global", "{\"project\":{\"id\":" + projectId + ",\"customer_id\":\"3\"}}", null);
         home.close();
     }
 
@@ -91,7 +91,7 @@ public class SubmitVoucherActivityTest extends AppTestBase {
             grant(Manifest.permission.CAMERA);
         }
         if (withProject) {
-            storeProject();
+            storeProject(7);
         }
         SerializableBaseMap data = new SerializableBaseMap();
         data.setMap(map("title", "上传凭证", "pageString", "submit-voucher.js", "initData", "{\"a\":1}"));

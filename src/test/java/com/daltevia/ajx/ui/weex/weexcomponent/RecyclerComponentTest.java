@@ -44,7 +44,7 @@ public class RecyclerComponentTest extends AppTestBase {
     @SuppressWarnings("unchecked")
     public void localPhotoUploadsRetriesPreviewsAndDeletes() throws Exception {
         bindUser("13800000003");
-        storeProject();
+        storeProject(7);
         SubmitVoucherActivity host = Robolectric.buildActivity(SubmitVoucherActivity.class).setup().get();
         WXSDKInstance page = new WXSDKInstance(host);
         RecyclerComponent component = (RecyclerComponent) page.createComponent("photo-recycler");
