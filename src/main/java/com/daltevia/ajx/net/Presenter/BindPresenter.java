@@ -32,7 +32,8 @@ public class BindPresenter extends BasePresenter {
     }
 
     /**
-     * Sends a signed bind request; its answer is handled as answer describes.
+     * Sends a signed bind request. On success it stores the returned user and access token, then
+     * calls bindSuccess; every other outcome ends in a toast.
      */
     public void bind(final String sjToken, final String unionid, final String openid, final String wxUserJson, final String cellphone, final String vcode) {
         bindView.showProgressDialog();
@@ -49,7 +50,8 @@ public class BindPresenter extends BasePresenter {
         // one value.
         signBuilder.put("timestamp", timestamp);
         String sig = signBuilder.build();
-        // Platform is passed as "1" to match the signed value.
+        // Platform is passed as "1" to match the signed value. Results are observed on the main
+        // thread because both callbacks update the view.
         answer(restClient.provideApi().wxBind(sjToken, unionid, "1", openid, wxUserJson, cellphone, vcode, timestamp, sig), cellphone);
     }
 
@@ -65,9 +67,7 @@ public class BindPresenter extends BasePresenter {
     }
 
     /**
-     * On success it stores the returned user and access token, then calls bindSuccess; an
-     * account with no phone bound calls noBind; every other outcome ends in a toast. Results are
-     * observed on the main thread because both callbacks update the view.
+     * Handles the answer of bind and of bindCheck alike; an account with no phone bound calls noBind.
      */
     private void answer(Observable<Response<LoginRes>> call, final String cellphone) {
         call.observeOn(AndroidSchedulers.mainThread())
