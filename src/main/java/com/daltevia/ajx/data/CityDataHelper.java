@@ -47,6 +47,8 @@ public class CityDataHelper {
 				return db;
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A partly written file would be opened as it is on the next call.
+				file.delete();
 				return db;
 			} finally {
 				try {

@@ -160,6 +160,7 @@ public class VersionUtil {
             }
             Toast.makeText(AJXApp.CONTEXT, msg, Toast.LENGTH_SHORT).show();
         }
+        c.close();
 
     }
 }

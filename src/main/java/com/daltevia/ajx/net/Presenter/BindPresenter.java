@@ -121,7 +121,7 @@ public class BindPresenter extends BasePresenter {
                                 MobclickAgent.reportError(AJXApp.CONTEXT, "绑定不上：用户手机号：" + cellphone + "报错:" + error.getKind().toString() + "具体原因：" + error.getMessage());
                                 bindView.toast("服务器网络开小差");
                             }
-                        } catch (IllegalStateException ise) {
+                        } catch (IllegalStateException | ClassCastException ise) {
                             bindView.toast("网络开小差了哦");
                             MobclickAgent.reportError(AJXApp.CONTEXT, "绑定不上：用户手机号：" + cellphone + "报错:" + e.toString());
                         }

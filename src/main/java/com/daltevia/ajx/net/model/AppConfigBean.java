@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Bundles the device, user and project for the app. Only this outer class implements Serializable.
- * AjxProjectBean and DeviceBean do not.
+ * Bundles the device, user and project for the app.
  */
 public class AppConfigBean implements Serializable {
 
@@ -43,7 +42,7 @@ public class AppConfigBean implements Serializable {
      * OssUploader reads customer_id and id from this when it builds task voucher object paths.
      * Changing either changes where uploads land.
      */
-    public static class AjxProjectBean {
+    public static class AjxProjectBean implements Serializable {
         public String customer_id;
         public String endtime;
         public int id;
@@ -67,10 +66,10 @@ public class AppConfigBean implements Serializable {
             this.template = template;
         }
 
-        public static class TemplateBean {
+        public static class TemplateBean implements Serializable {
             public List<Category> category_list;
 
-            public static class Category {
+            public static class Category implements Serializable {
 
                 public int id;
                 public String name;
@@ -81,7 +80,7 @@ public class AppConfigBean implements Serializable {
     /**
      * Carries the same fields as WebConfig, but as private fields with accessors.
      */
-    public static class DeviceBean {
+    public static class DeviceBean implements Serializable {
 
         /**
          * Holds the whole ApiHost object, so a host changed on it through its setter shows up here

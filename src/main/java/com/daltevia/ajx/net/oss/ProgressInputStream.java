@@ -31,7 +31,10 @@ public class ProgressInputStream extends InputStream {
     @Override
     public int read() throws IOException {
         int ret = stream.read();
-        // Counts one byte per call, whatever read() returned.
+        // The end of the stream is not a byte, so it is neither counted nor reported.
+        if (ret == -1) {
+            return ret;
+        }
         currentSize++;
         // The second condition still reports the final size when it is not a multiple of step.
         if (currentSize % step == 0 || currentSize == totalSize) {
