@@ -1,5 +1,6 @@
 package com.daltevia.ajx.net.oss;
 
+import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
 import com.daltevia.ajx.app.AJXApp;
@@ -17,7 +18,7 @@ import com.wonderkiln.camerakit.utils.DateUtil;
  */
 public class STSGetter extends OSSFederationCredentialProvider {
     @Override
-    public OSSFederationToken getFederationToken() {
+    public OSSFederationToken getFederationToken() throws ClientException {
         String userTime = DateUtil.getCurrentTime();
         // This runs outside the try, so a null current user throws instead of returning null.
         User currentUser = UserHelper.getCurrentUser();
@@ -42,9 +43,10 @@ public class STSGetter extends OSSFederationCredentialProvider {
             }
 
         } catch (Exception e) {
-            // token stays null when the request fails
+            // The upload fails with the request's cause.
+            throw new ClientException(e);
         }
-        // Returns null when the response or its detail is null, or when the request throws.
+        // Returns null when the response or its detail is null.
         return token;
     }
 }
