@@ -3,6 +3,7 @@
 // an HTTP proxy, all on one loopback port. It also plays WeChat's server in validating sign-in codes.
 package backend;
 
+import com.daltevia.ajx.app.AppConfig;
 import com.daltevia.ajx.net.Presenter.BindPresenter;
 import com.daltevia.ajx.net.SignUtil;
 import com.google.gson.Gson;
@@ -166,7 +167,7 @@ public final class BackendServer {
             } else if (route.equals("/upload_ticket")) {
                 reply(ex, 0, "OK", ticket());
             } else {
-                ChatServer.addAccount(user.cellphone, "YOUR_CHAT_PASSWORD");
+                ChatServer.addAccount(user.cellphone, AppConfig.serviceChatPassword);
                 reply(ex, 0, "OK", null);
             }
         } else if (route.equals("/api/productnet/market/query")) {

@@ -83,6 +83,18 @@ public final class BaiduMap {
         overlay.map = null;
     }
 
+    // What MapView.onDestroy releases: the overlays, my-location data and listeners.
+    synchronized void release() {
+        for (Overlay overlay : overlays) {
+            overlay.map = null;
+        }
+        overlays.clear();
+        myLocationData = null;
+        statusListener = null;
+        mapClickListener = null;
+        markerClickListener = null;
+    }
+
     synchronized void moveToTop(Overlay overlay) {
         if (overlays.remove(overlay)) {
             overlays.add(overlay);

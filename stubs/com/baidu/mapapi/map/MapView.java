@@ -33,4 +33,8 @@ public class MapView extends FrameLayout {
 
     public void onPause() {
     }
+
+    public void onDestroy() {
+        map.release();
+    }
 }

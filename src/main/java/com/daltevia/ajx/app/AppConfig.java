@@ -21,5 +21,8 @@ public class AppConfig {
     /** The chat server's HTTP side, which serves the robot greeting. */
     public static String serviceChatHost = "http://kefu.easemob.com";
 
+    /** The chat account's password, which the server sets when it registers the user. */
+    public static String serviceChatPassword = "YOUR_CHAT_PASSWORD";
+
     public static String TEMP_CACHE_DIR = Environment.getExternalStorageDirectory().getPath() + File.separator + "AiJiXiao" + File.separator + "TempCache";
 }

@@ -48,6 +48,7 @@ public class AccountShowActivity extends BaseActivity implements IJsRenderListen
 	@InjectView(R.id.account_show_view) RelativeLayout accountShowView;
 
 	private AlertDialog alertDialog;
+	private PhoneMsgReceiver phoneMsgReceiver;
 
 	private TextView tvVcode = null;
 
@@ -79,6 +80,14 @@ public class AccountShowActivity extends BaseActivity implements IJsRenderListen
 
 	@Override public void onDestroy() {
 		BusProvider.getInstance().unregister(this);
+		if (alertDialog != null) {
+			alertDialog.dismiss();
+			try {
+				unregisterReceiver(phoneMsgReceiver);
+			} catch (IllegalArgumentException e) {
+				Log.d("daltevia", "receiver not register");
+			}
+		}
 		super.onDestroy();
 	}
 
@@ -140,7 +149,7 @@ public class AccountShowActivity extends BaseActivity implements IJsRenderListen
 
 	public void smsVerfiy() {
 		//动态注册短信广播接收器
-		AccountShowActivity.PhoneMsgReceiver phoneMsgReceiver = new AccountShowActivity.PhoneMsgReceiver();
+		phoneMsgReceiver = new AccountShowActivity.PhoneMsgReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
 		// The highest priority asks to be ordered ahead of lower-priority receivers of the same

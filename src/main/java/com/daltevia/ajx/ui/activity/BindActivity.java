@@ -61,6 +61,7 @@ public class BindActivity extends BaseActivity implements ILoginListener, IBindL
     private String unionid;
     private String openid;
     private String wxUserJson;
+    private boolean bindRetried;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -197,6 +198,7 @@ public class BindActivity extends BaseActivity implements ILoginListener, IBindL
     }
 
     private void bind() {
+        bindRetried = false;
         presenter.bind(sjToken, unionid, openid, wxUserJson, etPhone.getText().toString(), etVCode.getText().toString());
     }
 
@@ -216,12 +218,15 @@ public class BindActivity extends BaseActivity implements ILoginListener, IBindL
 
     @Override
     public void serverExecption(String failedTip) {
-        if (presenter != null) {
-            // Repeats the bind with the current field values, but only when they still pass the
-            // phone-format and non-blank-code checks.
+        if (presenter != null && !bindRetried) {
+            // Repeats the bind once with the current field values, but only when they still pass
+            // the phone-format and non-blank-code checks; otherwise the failure is shown.
             if (StringUtil.isMobilePhone(etPhone.getText().toString()) && StringUtil.isNotBlank(etVCode.getText().toString())) {
+                bindRetried = true;
                 presenter.bind(sjToken, unionid, openid, wxUserJson, etPhone.getText().toString(), etVCode.getText().toString());
+                return;
             }
         }
+        toast(failedTip);
     }
 }

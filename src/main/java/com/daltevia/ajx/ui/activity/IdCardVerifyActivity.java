@@ -267,6 +267,8 @@ public class IdCardVerifyActivity extends PickPhotoActivity implements IUploadLi
                             presenter.uploadPhoto(PickPhotoActivity.UPLOAD_AVATAR.getAbsolutePath().toString(), "face_detection");
                         } catch (IOException e) {
                             e.printStackTrace();
+                            dismissProgressDialog();
+                            toast("人像照片保存失败，请重试");
                         }
                     }
                 }

@@ -189,6 +189,15 @@ public class MapStoreActivity extends BaseActivity implements IStoreListener {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
     @OnClick({
             R.id.action_go_back,
             R.id.iv_refresh_mylocation,
@@ -375,8 +384,11 @@ public class MapStoreActivity extends BaseActivity implements IStoreListener {
         option.setIsNeedAddress(true);  //设置需要地址信息;
         option.setOpenGps(true);
         option.setLocationNotify(true);
-        // Fixes repeat every 2000 ms; each call builds, registers and starts a new client.
+        // Fixes repeat every 2000 ms; each call stops the previous client and starts a new one.
         option.setScanSpan(2000);//2秒定时请求
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         locationClient = new LocationClient(this);
         locationClient.setLocOption(option);
         locationClient.registerLocationListener(bdAbstractLocationListener);
@@ -413,6 +425,7 @@ public class MapStoreActivity extends BaseActivity implements IStoreListener {
                         .build();
                 MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
                 mBaiduMap.setMapStatus(mMapStatusUpdate);
+                isSearch = false;
                 if (presenter != null)
                     presenter.getNearbyStore("" + ajxProjectId, "");
                 ifFirstLoadData = false;
@@ -461,6 +474,7 @@ public class MapStoreActivity extends BaseActivity implements IStoreListener {
             lat = mCenterLatLng.latitude;
             lon = mCenterLatLng.longitude;
             zoom = mapStatus.zoom;
+            isSearch = false;
             if (presenter != null)
                 presenter.getNearbyStore("" + ajxProjectId, "");
         }
@@ -469,8 +483,8 @@ public class MapStoreActivity extends BaseActivity implements IStoreListener {
     //门店列表加载回调
     @Override
     public void showStoreList(List<StoreDetail> storeDetails) {
-        // Replaces the whole store list, then starts a fresh task that adds a marker for each
-        // store.
+        // Replaces the whole store list, then starts a fresh task that replaces the markers with
+        // one for each store.
         storeDetailListSum.clear();
         storeDetailListSum.addAll(storeDetails);
 
@@ -481,10 +495,12 @@ public class MapStoreActivity extends BaseActivity implements IStoreListener {
         }
         addMarketPointTask = new AddMarketPointTask();
         addMarketPointTask.execute();
-        // The list opens only for search results with at least one store; an empty result leaves
-        // the list as it was.
-        if (isSearch && storeDetails.size()!=0) {
-            storeListView.setVisibility(View.VISIBLE);
+        // The list opens only for search results with at least one store; an empty result empties
+        // an open list.
+        if (isSearch) {
+            if (storeDetails.size() != 0) {
+                storeListView.setVisibility(View.VISIBLE);
+            }
             storeListAdapter.setStoreList(storeDetails);
         }
     }
@@ -495,7 +511,8 @@ public class MapStoreActivity extends BaseActivity implements IStoreListener {
     }
 
     /**
-     * Adds one normal marker per store in storeDetailListSum.
+     * Replaces the markers with one normal marker per store in storeDetailListSum, on the main
+     * thread.
      */
     private class AddMarketPointTask extends AsyncTask {
 
@@ -506,16 +523,20 @@ public class MapStoreActivity extends BaseActivity implements IStoreListener {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            for (int i = 0; i < storeDetailListSum.size(); i++) {
-                StoreDetail storeDetail = storeDetailListSum.get(i);
-                showMarket(storeDetail, false);
-            }
             return null;
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            for (Marker marker : listMarkers) {
+                marker.remove();
+            }
+            listMarkers.clear();
+            for (int i = 0; i < storeDetailListSum.size(); i++) {
+                StoreDetail storeDetail = storeDetailListSum.get(i);
+                showMarket(storeDetail, false);
+            }
         }
     }
 
@@ -634,8 +655,8 @@ public class MapStoreActivity extends BaseActivity implements IStoreListener {
     };
 
     /**
-     * Each call adds a new marker and never removes an old one. With isClick it uses the highlight
-     * icon and is stored in clickMarker so it can be removed later.
+     * Each call adds a new marker, which the next store result removes. With isClick it uses the
+     * highlight icon and is stored in clickMarker so it can be removed later.
      */
     public void showMarket(StoreDetail storeDetail, boolean isClick) {
         TextView view = new TextView(this);

@@ -340,7 +340,7 @@ public class SubmitVoucherActivity extends PickPhotoActivity implements IJsRende
                         latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
                     }
                     // A new search object is made per request; results arrive later in the
-                    // listener.
+                    // listener, which then destroys it.
                     SuggestionSearch suggestionSearch = SuggestionSearch.newInstance();
                     suggestionSearch.setOnGetSuggestionResultListener(new OnGetSuggestionResultListener() {
                         @Override
@@ -369,6 +369,7 @@ public class SubmitVoucherActivity extends PickPhotoActivity implements IJsRende
                                     mWXSDKInstance.fireGlobalEventCallback("poiEvent", params);
                                 }
                             }
+                            suggestionSearch.destroy();
                         }
                     });
                     suggestionSearch.requestSuggestion(new SuggestionSearchOption()

@@ -132,6 +132,7 @@ public class WithdrawActivity extends BaseActivity implements IJsRenderListener 
             BusProvider.getInstance().post(new AppEvent.ProfileChangedEvent());
         }else if(event.eventType.equals("playerWithdrawAudio")){
             MediaPlayer mMediaPlayer = MediaPlayer.create(this, R.raw.whithdraw_success_audio);
+            mMediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mMediaPlayer.start();
         }
     }

@@ -29,7 +29,9 @@ import com.daltevia.ajx.utils.DialogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -56,10 +58,11 @@ public class CacheResultPhotosAdapter extends RecyclerView.Adapter {
     private String currEvidenceType;
     private Context context;
     private NativePhotoUploadListener nativePhotoUploadListener;
+    // Local paths whose upload is running, so a rebound row does not upload them again.
+    private Set<String> uploading = new HashSet<>();
 
     /**
-     * Only this constructor sets context, which both the uploader and the delete confirmation
-     * dialog receive.
+     * Sets context, which both the uploader and the delete confirmation dialog receive.
      */
     public CacheResultPhotosAdapter(Context context) {
         paths = new ArrayList<>();
@@ -70,13 +73,13 @@ public class CacheResultPhotosAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * This constructor leaves context null, and that null is what the uploader and the delete
-     * dialog receive.
+     * Takes the context from the RecyclerView, for the uploader and the delete dialog.
      */
     public CacheResultPhotosAdapter(RecyclerView recyclerView) {
         paths = new ArrayList<>();
         user = UserHelper.getCurrentUser();
         this.recyclerView = recyclerView;
+        this.context = recyclerView.getContext();
         this.isInteraction = false;
         currEvidenceType = "photo";
     }
@@ -124,7 +127,7 @@ public class CacheResultPhotosAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    if (!displayUrl.startsWith("http")) {
+                    if (!displayUrl.startsWith("http") && uploading.add(itemHolder.imageUrl)) {
                         // Each attempt reports onNativePhotoUploading, but onNativePhotoUploadEnd
                         // comes only on success, so a failed attempt gets no end call.
                         if (nativePhotoUploadListener != null) {
@@ -139,6 +142,7 @@ public class CacheResultPhotosAdapter extends RecyclerView.Adapter {
                         new OssUploader(context).uploadTaskCert(itemHolder.imageUrl, new OnUploadListener() {
                             @Override
                             public void onUploadSuccess(String url) {
+                                uploading.remove(itemHolder.imageUrl);
                                 itemHolder.tvStatus.setVisibility(View.GONE);
                                 itemHolder.progressbar.setVisibility(View.GONE);
                                 itemHolder.delete.setVisibility(View.VISIBLE);
@@ -157,6 +161,7 @@ public class CacheResultPhotosAdapter extends RecyclerView.Adapter {
 
                             @Override
                             public void onUploadFail(String msg) {
+                                uploading.remove(itemHolder.imageUrl);
                                 itemHolder.progressbar.setVisibility(View.GONE);
                                 itemHolder.tvStatus.setText("上传失败请重试");
                                 itemHolder.tvStatus.setTextColor(Color.RED);
@@ -176,9 +181,11 @@ public class CacheResultPhotosAdapter extends RecyclerView.Adapter {
                                             nativePhotoUploadListener.onNativePhotoUploading();
                                         }
                                         itemHolder.delete.setVisibility(View.GONE);
+                                        uploading.add(itemHolder.imageUrl);
                                         new OssUploader(context).uploadTaskCert(itemHolder.imageUrl, new OnUploadListener() {
                                             @Override
                                             public void onUploadSuccess(String url) {
+                                                uploading.remove(itemHolder.imageUrl);
                                                 itemHolder.tvStatus.setVisibility(View.GONE);
                                                 itemHolder.progressbar.setVisibility(View.GONE);
                                                 itemHolder.delete.setVisibility(View.VISIBLE);
@@ -194,6 +201,7 @@ public class CacheResultPhotosAdapter extends RecyclerView.Adapter {
 
                                             @Override
                                             public void onUploadFail(String msg) {
+                                                uploading.remove(itemHolder.imageUrl);
                                                 itemHolder.progressbar.setVisibility(View.GONE);
                                                 itemHolder.tvStatus.setText("上传失败请重试");
                                                 itemHolder.tvStatus.setTextColor(Color.RED);
@@ -220,7 +228,8 @@ public class CacheResultPhotosAdapter extends RecyclerView.Adapter {
                             }
                         });
                     } else {
-                        // Remote images need no upload; only the spinner is cleared.
+                        // Remote images, and local ones already uploading, need no upload; only the
+                        // spinner is cleared.
                         itemHolder.progressbar.setVisibility(View.GONE);
                     }
                 }

@@ -61,6 +61,9 @@ public class StoreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(final RecyclerView.ViewHolder holder1, final int position) {
         ViewHolder viewHolder = ((ViewHolder) holder1);
         final StoreDetail storeDetail = storeList.get(position);
+        // A recycled row first drops the photo of the store it showed before.
+        Glide.clear(viewHolder.storePhoto);
+        viewHolder.storePhoto.setImageResource(R.mipmap.ic_default_pic);
         if (storeDetail.getPhotos() != null) {
             List<String> imgsArr = storeDetail.getPhotos();
             // Only the first photo is loaded; a null or empty photo list skips loading.
@@ -77,14 +80,15 @@ public class StoreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ((ViewHolder) holder1).storeId.setText("门店ID:" + storeDetail.getId());
         String address = storeDetail.getAddress();
         ((ViewHolder) holder1).storeAddress.setText(storeDetail.getAddress());
-        // A new location client is built on every bind, and each one reports a fix that fills this
-        // row's distance.
+        // A new location client is built on every bind; its first fix fills this row's distance
+        // while the row still shows this store, and stops it.
         LocationClientOption Option = new LocationClientOption();
         Option.setCoorType("bd09ll"); //设置定位结果类型
         Option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//高精度定位
         Option.setIsNeedAddress(true);//反地理编码（根据经纬度解析地址）
         Option.setOpenGps(true);//使用gps
         Option.setLocationNotify(true);//设置当GPS有效时按照1S/1次频率输出GPS结果
+        viewHolder.distance.setTag(storeDetail);
         final LocationClient locationClient = new LocationClient(context);
         locationClient.setLocOption(Option);
         locationClient.registerLocationListener(new BDAbstractLocationListener() {
@@ -93,6 +97,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Unregisters on the first fix, so the once-per-second GPS updates enabled above
                 // don't keep rewriting the text.
                 locationClient.unRegisterLocationListener(this);
+                locationClient.stop();
                 double Latitude = 0.0d;
                 double Longitude = 0.0d;
                 // For a null fix or a zero or MIN_VALUE coordinate, nothing is saved and the
@@ -114,7 +119,9 @@ public class StoreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 double d = DistanceUtil.getDistance(start, end) / 1000;
                 DecimalFormat df = new DecimalFormat("0.0");
                 String format = df.format(d);
-                ((ViewHolder) holder1).distance.setText(format + "km");
+                if (((ViewHolder) holder1).distance.getTag() == storeDetail) {
+                    ((ViewHolder) holder1).distance.setText(format + "km");
+                }
             }
         });
         locationClient.start();

@@ -73,7 +73,7 @@ public class ServiceFragment extends BaseFragment {
     public Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 1111) {
-                ChatClient.getInstance().register(UserHelper.getCurrentUser().cellphone, "YOUR_CHAT_PASSWORD", new com.hyphenate.helpdesk.callback.Callback() {
+                ChatClient.getInstance().register(UserHelper.getCurrentUser().cellphone, AppConfig.serviceChatPassword, new com.hyphenate.helpdesk.callback.Callback() {
                     @Override
                     public void onSuccess() {
                         Log.d("-------", "ChatClient--register---onSuccess");
@@ -160,7 +160,7 @@ public class ServiceFragment extends BaseFragment {
     public void hxLogin() {
         if (ChatClient.getInstance() != null && ChatClient.getInstance().chatManager() != null) {
             ChatClient.getInstance().login(
-                    UserHelper.getCurrentUser().cellphone, "YOUR_CHAT_PASSWORD", new Callback() {
+                    UserHelper.getCurrentUser().cellphone, AppConfig.serviceChatPassword, new Callback() {
                         @Override
                         public void onSuccess() {
                             getRobotWelcomeMsg();
@@ -303,7 +303,10 @@ public class ServiceFragment extends BaseFragment {
                             AJXApp.PREF.saveRobot(msgtype.toString());
                         }
                     }
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
+                }
             }
         }).start();
     }

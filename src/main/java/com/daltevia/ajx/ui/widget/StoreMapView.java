@@ -28,6 +28,7 @@ public class StoreMapView extends FrameLayout {
     private BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.mipmap.ic_location);
 
     private LatLng centerLatlng;
+    private Marker myMarker;
 
     public StoreMapView(Context context) {
         this(context, null);
@@ -58,15 +59,19 @@ public class StoreMapView extends FrameLayout {
         uiSettings.setRotateGesturesEnabled(false);
     }
 
-
+    @Override
+    protected void onDetachedFromWindow() {
+        // Detached when its page or screen is torn down; the map is released with it.
+        mMapView.onDestroy();
+        super.onDetachedFromWindow();
+    }
 
     public LatLng getCenterLatlng() {
         return centerLatlng;
     }
 
     public void setCenterLatlng(LatLng centerLatlng) {
-        // The value is stored and the map recentred right away. Each call adds another marker, and
-        // earlier markers stay on the map.
+        // The value is stored and the map recentred right away. Each call moves the one marker.
         this.centerLatlng = centerLatlng;
         showCenterPoint(centerLatlng);
     }
@@ -87,7 +92,10 @@ public class StoreMapView extends FrameLayout {
         // tip marks the store.
         myOptions.anchor(0.5f, 1.0f);
         myOptions.animateType(MarkerOptions.MarkerAnimateType.none);
-        Marker myMarker = (Marker) mBaiduMap.addOverlay(myOptions);
+        if (myMarker != null) {
+            myMarker.remove();
+        }
+        myMarker = (Marker) mBaiduMap.addOverlay(myOptions);
         myMarker.setToTop();
     }
 

@@ -79,7 +79,7 @@ public class HomeRoutesTest extends AppTestBase {
         WXSDKInstance page = home.setup().get().mWXSDKInstance;
         ShadowActivity shadow = shadowOf(home.get());
         String[][] routes = {{"openWithdraw", "WithdrawActivity"}, {"openAccountInfo", "AccountShowActivity"},
-                {"openWithdrawHistory", "AccountShowActivity"}, {"openIdAuthen", "IdCardVerifyActivity"}};
+                {"openWithdrawHistory", "WithdrawHistoryActivity"}, {"openIdAuthen", "IdCardVerifyActivity"}};
         for (String[] route : routes) {
             page.callModule("meEvent", route[0]);
             assertEquals(route[0], getClass().getPackage().getName() + "." + route[1], shadow.getNextStartedActivity().getComponent().getClassName());

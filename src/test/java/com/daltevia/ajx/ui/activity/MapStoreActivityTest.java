@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -28,15 +29,23 @@ import com.daltevia.ajx.ui.weex.weexmodule.WXBaseEventModule;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.Duration;
 import java.util.TreeSet;
 
 public class MapStoreActivityTest extends AppTestBase {
+    /** Store answers the screen has taken: each starts one marker task. */
+    private int storeAnswers;
+    private ActivityController<MapStoreActivity> controller;
 
     @Before
     public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            storeAnswers++;
+            task.run();
+        });
         grant(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
@@ -45,7 +54,8 @@ public class MapStoreActivityTest extends AppTestBase {
         setFix(30.27, 120.16);
         MapStoreActivity a = open(1);
         BaiduMap map = a.mMapView.getMap();
-        await(() -> map.getOverlays().size() == 10);
+        await(() -> storeAnswers == 2);
+        assertEquals(5, map.getOverlays().size());
         assertEquals("[1001, 1002, 1003, 1004, 1005]", titles(map).toString());
         assertStatus(map, 30.27, 120.16, 15);
 
@@ -90,6 +100,11 @@ public class MapStoreActivityTest extends AppTestBase {
         setFix(30.27, 120.16);
         click(a, R.id.iv_refresh_mylocation, 1);
         assertStatus(map, 30.27, 120.16, 15);
+
+        controller.destroy();
+        setFix(30.25, 120.18);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(map.getMyLocationData());
     }
 
     @Test
@@ -98,9 +113,12 @@ public class MapStoreActivityTest extends AppTestBase {
         MapStoreActivity a = open(1);
         BaiduMap map = a.mMapView.getMap();
         RecyclerView list = a.storeListView;
-        await(() -> map.getOverlays().size() == 10);
+        await(() -> storeAnswers == 2);
         a.searchTask.setText("广场");
-        await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 2);
+        await(() -> storeAnswers == 3);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("[1001, 1002]", titles(map).toString());
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         idle();
@@ -111,27 +129,32 @@ public class MapStoreActivityTest extends AppTestBase {
         assertEquals("0.3km", text(row.findViewById(R.id.distance)));
         assertEquals("1.0km", text(list.getChildAt(0).findViewById(R.id.distance)));
         assertEquals("120.16,30.27", AJXApp.PREF.getString("userLocation", ""));
-        map.performMarkerClick(marker(map, "1005"));
-        assertNull(a.findViewById(R.id.store_name));
         row.findViewById(R.id.visit).performClick();
         assertTrue(openedPage(a).mWXSDKInstance.getInitData().contains("武林广场店"));
 
-        a.searchTask.setText("无此店");
-        await(() -> tapShowsNoPopup(a, map, "1001"));
-        assertEquals(View.VISIBLE, list.getVisibility());
+        map.setMapStatus(MapStatusUpdateFactory.zoomTo(16));
+        await(() -> storeAnswers == 4);
+        assertEquals(5, map.getOverlays().size());
         assertEquals(2, list.getAdapter().getItemCount());
+
+        a.searchTask.setText("无此店");
+        await(() -> storeAnswers == 5);
+        assertTrue(map.getOverlays().isEmpty());
+        assertEquals(0, list.getAdapter().getItemCount());
 
         a.findViewById(R.id.cacel_layout).performClick();
         assertEquals("", a.searchTask.getText().toString());
-        await(() -> !tapShowsNoPopup(a, map, "1005"));
+        await(() -> storeAnswers == 6);
         assertEquals(View.GONE, list.getVisibility());
+        map.performMarkerClick(marker(map, "1005"));
+        assertEquals("1005", text(a.findViewById(R.id.store_id)));
     }
 
     private MapStoreActivity open(int projectId) {
         SubmitVoucherActivityTest.storeProject(projectId);
-        MapStoreActivity a = Robolectric.buildActivity(MapStoreActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MapStoreActivity.class).setup();
         idle();
-        return a;
+        return controller.get();
     }
 
     private void setFix(double lat, double lon) {
@@ -150,11 +173,6 @@ public class MapStoreActivityTest extends AppTestBase {
         String jsUrl = ((SerializableBaseMap) visit.getSerializableExtra("weex_data")).getMap().get("jsUrl").toString();
         assertTrue(jsUrl, jsUrl.endsWith("/store-info.js"));
         return Robolectric.buildActivity(WeexPublicActivity.class, visit).setup().get();
-    }
-
-    private static boolean tapShowsNoPopup(MapStoreActivity a, BaiduMap map, String title) {
-        map.performMarkerClick(marker(map, title));
-        return a.findViewById(R.id.store_name) == null;
     }
 
     private static void click(MapStoreActivity a, int id, int times) {

@@ -190,9 +190,9 @@ public class RecyclerComponent extends WXComponent<RecyclerView> implements Cach
     @WXComponentProp(name = "hide")
     public void hideComponent(boolean hide) {
         if (hide) {
-            getHostView().setVisibility(View.VISIBLE);
-        } else {
             getHostView().setVisibility(View.INVISIBLE);
+        } else {
+            getHostView().setVisibility(View.VISIBLE);
         }
     }
 

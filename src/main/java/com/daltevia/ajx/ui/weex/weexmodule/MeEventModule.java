@@ -8,6 +8,7 @@ import com.daltevia.ajx.ui.activity.AccountShowActivity;
 import com.daltevia.ajx.ui.activity.IdCardVerifyActivity;
 import com.daltevia.ajx.ui.activity.MyFaceLivenessActivity;
 import com.daltevia.ajx.ui.activity.WithdrawActivity;
+import com.daltevia.ajx.ui.activity.WithdrawHistoryActivity;
 import com.daltevia.ajx.utils.BusProvider;
 import com.daltevia.ajx.utils.FaceCheckUtil;
 import com.taobao.weex.common.WXModule;
@@ -29,7 +30,7 @@ public class MeEventModule extends WXModule {
 
     @WXModuleAnno
     public void openWithdrawHistory(){
-        mWXSDKInstance.getContext().startActivity(new Intent(mWXSDKInstance.getContext(), AccountShowActivity.class));
+        mWXSDKInstance.getContext().startActivity(new Intent(mWXSDKInstance.getContext(), WithdrawHistoryActivity.class));
     }
 
     @WXModuleAnno

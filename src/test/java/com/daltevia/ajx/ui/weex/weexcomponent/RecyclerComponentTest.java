@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.taobao.weex.WXSDKInstance;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,10 +89,36 @@ public class RecyclerComponentTest extends AppTestBase {
         assertEquals(View.GONE, cell(strip, 1, R.id.image).getVisibility());
         component.updateProperty("addPhotos", list());
         assertEquals(1, strip.getAdapter().getItemCount());
-        component.updateProperty("hide", false);
-        assertEquals(View.INVISIBLE, strip.getVisibility());
         component.updateProperty("hide", true);
+        assertEquals(View.INVISIBLE, strip.getVisibility());
+        component.updateProperty("hide", false);
         assertEquals(View.VISIBLE, strip.getVisibility());
+    }
+
+    @Test
+    public void aPhotoAddedDuringAnUploadDoesNotUploadTheFirstAgain() throws Exception {
+        bindUser("13800000019");
+        storeProject(7);
+        SubmitVoucherActivity host = Robolectric.buildActivity(SubmitVoucherActivity.class).setup().get();
+        WXSDKInstance page = new WXSDKInstance(host);
+        RecyclerComponent component = (RecyclerComponent) page.createComponent("photo-recycler");
+        RecyclerView strip = component.getHostView();
+        component.updateProperty("addPhotos", list(jpeg(new File(app.getCacheDir(), "a.jpeg"))));
+        cell(strip, 0, 0);
+        // Runs the main looper only until the upload starts, so its answer is still to come.
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 15000;
+        while (page.getRefreshes().isEmpty() && System.currentTimeMillis() < end) {
+            if (looper.isIdle()) {
+                Thread.sleep(5);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        assertEquals(1, page.getRefreshes().size());
+        component.updateProperty("addPhotos", list(jpeg(new File(app.getCacheDir(), "b.jpeg"))));
+        cell(strip, 0, 0);
+        assertEquals(1, page.getRefreshes().size());
     }
 
     @Test

@@ -1,0 +1,2 @@
+// { "framework": "Vue" }
+module.exports = { page: "withdraw-history" };
