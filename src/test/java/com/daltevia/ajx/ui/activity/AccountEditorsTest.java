@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 
 /**
- * Jobs 5 and 6: the Alipay and bank card editors, and the city list the bank card editor opens.
+ * The Alipay and bank card editors, and the city list the bank card editor opens.
  */
 public class AccountEditorsTest extends AppTestBase {
 

@@ -19,7 +19,7 @@ import com.taobao.weex.WXSDKInstance;
 import org.junit.Test;
 
 /**
- * Job 1, and the README's start command: launches the manifest's launcher through AJXApp, on a
+ * The app's start, as the README runs it: launches the manifest's launcher through AJXApp, on a
  * clean install and then with a signed-in user, and prints what each screen shows.
  */
 public class AppStartTest extends AppTestBase {

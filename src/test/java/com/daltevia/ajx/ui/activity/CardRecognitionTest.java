@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 6 (bank card scan), 8 (startFaceDetection) and 9 (ID verification).
+ * The bank card scan, startFaceDetection and the ID verification.
  */
 public class CardRecognitionTest extends AppTestBase {
 

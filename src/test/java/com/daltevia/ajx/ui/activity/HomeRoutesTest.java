@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 2 and 8: the home page's routes and the "me" module it calls.
+ * The home page's routes and the "me" module it calls.
  */
 public class HomeRoutesTest extends AppTestBase {
     private final ActivityController<MainIndexActivity> home = Robolectric.buildActivity(MainIndexActivity.class);

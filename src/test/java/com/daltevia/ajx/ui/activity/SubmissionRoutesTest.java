@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 10, 12 and 14: the voucher list, the submission module's routes and the page hosts they open.
+ * The voucher list, the submission module's routes and the page hosts they open.
  */
 public class SubmissionRoutesTest extends AppTestBase {
     private final List<AppEvent.TaskUploadViewEvent> posted = new ArrayList<>();

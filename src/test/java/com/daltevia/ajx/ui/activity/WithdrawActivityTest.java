@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 7: the withdraw screen's editors, its sound, and the home page refresh when it closes.
+ * The withdraw screen's editors, its sound, and the home page refresh when it closes.
  */
 public class WithdrawActivityTest extends AppTestBase {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * Job 25's page gate: a page loads only once storage may be read and written.
+ * The page gate: a page loads only once storage may be read and written.
  */
 public class PageGateTest extends AppTestBase {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};

@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 22: the service chat screen and HXHelper's SDK hooks.
+ * The service chat screen and HXHelper's SDK hooks.
  */
 public class ServiceChatTest extends AppTestBase {
     private static final String[] CHAT = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};

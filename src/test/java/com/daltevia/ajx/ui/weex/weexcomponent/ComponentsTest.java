@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 /**
- * Jobs 20 and 21: the pie chart and rich text components as a page creates and feeds them.
+ * The pie chart and rich text components as a page creates and feeds them.
  */
 public class ComponentsTest extends AppTestBase {
 
