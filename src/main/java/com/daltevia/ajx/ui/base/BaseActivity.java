@@ -163,23 +163,23 @@ public class BaseActivity extends FragmentActivity {
         View view = hintView(title, msg);
         TextView button = (TextView) view.findViewById(R.id.dialog_bt_hint);
         button.setText(buttonText);
-        button.setOnClickListener(DefineClickListener.lambdaFactory$(showDialog(view, cancelable), click));
+        button.setOnClickListener(DefineClickListener.create(showDialog(view, cancelable), click));
     }
 
     public void showHintDialog(DialogClickLinear linear, String title, String msg, String cancelText, String defineText, boolean cancelable) {
         View view = hintView(title, msg);
         AlertDialog dialog = showDialog(view, cancelable);
-        twoButtons(view, cancelText, defineText, LinearClickListener1.lambdaFactory$(dialog, linear), LinearClickListener2.lambdaFactory$(dialog, linear));
+        twoButtons(view, cancelText, defineText, LinearClickListener1.create(dialog, linear), LinearClickListener2.create(dialog, linear));
     }
 
     public void showHintDialog(DialogThreeClickLinear linear, String title, String msg, String cancelText, String defineText, String thirdText, boolean cancelable) {
         View view = hintView(title, msg);
         AlertDialog dialog = showDialog(view, cancelable);
-        twoButtons(view, cancelText, defineText, ThreeClickListener1.lambdaFactory$(dialog, linear), ThreeClickListener2.lambdaFactory$(dialog, linear));
+        twoButtons(view, cancelText, defineText, ThreeClickListener1.create(dialog, linear), ThreeClickListener2.create(dialog, linear));
         Button third = (Button) view.findViewById(R.id.dialog_third);
         third.setVisibility(View.VISIBLE);
         third.setText(thirdText);
-        third.setOnClickListener(ThreeClickListener3.lambdaFactory$(dialog, linear));
+        third.setOnClickListener(ThreeClickListener3.create(dialog, linear));
     }
 
     private View hintView(String title, String msg) {
@@ -216,42 +216,42 @@ public class BaseActivity extends FragmentActivity {
         return dialog;
     }
 
-    static void _lambda$showHintDialog$0(AlertDialog dialog, DialogDefineClick click, View view) {
+    static void onDefineClick(AlertDialog dialog, DialogDefineClick click, View view) {
         dialog.dismiss();
         if (click != null) {
             click.defineClick();
         }
     }
 
-    static void _lambda$showHintDialog$1(AlertDialog dialog, DialogClickLinear linear, View view) {
+    static void onCancelClick(AlertDialog dialog, DialogClickLinear linear, View view) {
         dialog.dismiss();
         if (linear != null) {
             linear.cancelClick();
         }
     }
 
-    static void _lambda$showHintDialog$2(AlertDialog dialog, DialogClickLinear linear, View view) {
+    static void onDefineClick(AlertDialog dialog, DialogClickLinear linear, View view) {
         dialog.dismiss();
         if (linear != null) {
             linear.defineClick();
         }
     }
 
-    static void _lambda$showHintDialog$3(AlertDialog dialog, DialogThreeClickLinear linear, View view) {
+    static void onCancelClick(AlertDialog dialog, DialogThreeClickLinear linear, View view) {
         dialog.dismiss();
         if (linear != null) {
             linear.cancelClick();
         }
     }
 
-    static void _lambda$showHintDialog$4(AlertDialog dialog, DialogThreeClickLinear linear, View view) {
+    static void onDefineClick(AlertDialog dialog, DialogThreeClickLinear linear, View view) {
         dialog.dismiss();
         if (linear != null) {
             linear.defineClick();
         }
     }
 
-    static void _lambda$showHintDialog$5(AlertDialog dialog, DialogThreeClickLinear linear, View view) {
+    static void onThirdClick(AlertDialog dialog, DialogThreeClickLinear linear, View view) {
         dialog.dismiss();
         if (linear != null) {
             linear.thirdClick();

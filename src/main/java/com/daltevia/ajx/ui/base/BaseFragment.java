@@ -76,10 +76,10 @@ public class BaseFragment extends Fragment {
         AlertDialog dialog = new AlertDialog.Builder(getActivity()).setView(view).setCancelable(cancelable).show();
         Button btCancel = (Button) view.findViewById(R.id.dialog_cancel);
         btCancel.setText(cancelText);
-        btCancel.setOnClickListener(HintDialogClickListener.lambdaFactory$(dialog, linear));
+        btCancel.setOnClickListener(HintDialogClickListener.create(dialog, linear));
         Button btDefine = (Button) view.findViewById(R.id.dialog_define);
         btDefine.setText(defineText);
-        btDefine.setOnClickListener(HintDialogClickListener.lambdaFactory$(dialog, linear));
+        btDefine.setOnClickListener(HintDialogClickListener.create(dialog, linear));
     }
 
     /**
@@ -96,14 +96,14 @@ public class BaseFragment extends Fragment {
         String[] values = new String[2];
         Button btCancel = (Button) view.findViewById(R.id.dialog_cancel);
         btCancel.setText(cancelText);
-        btCancel.setOnClickListener(EditDialogClickListener.lambdaFactory$(dialog, linear));
+        btCancel.setOnClickListener(EditDialogClickListener.create(dialog, linear));
         Button btDefine = (Button) view.findViewById(R.id.dialog_define);
         btDefine.setText(defineText);
-        btDefine.setOnClickListener(EditDialogConfirmListener.lambdaFactory$(dialog, linear, values, first, second));
+        btDefine.setOnClickListener(EditDialogConfirmListener.create(dialog, linear, values, first, second));
         return values;
     }
 
-    static void _lambda$showHintDialog$2(AlertDialog dialog, DialogClickLinear linear, View view) {
+    static void onHintButtonClick(AlertDialog dialog, DialogClickLinear linear, View view) {
         dialog.dismiss();
         if (linear == null) {
             return;
@@ -115,14 +115,14 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    static void _lambda$showInputDialog$3(AlertDialog dialog, DialogEditLinear linear, View view) {
+    static void onInputCancelClick(AlertDialog dialog, DialogEditLinear linear, View view) {
         dialog.dismiss();
         if (linear != null) {
             linear.cancelClick();
         }
     }
 
-    static void _lambda$showInputDialog$4(AlertDialog dialog, DialogEditLinear linear, String[] values, EditText first, EditText second, View view) {
+    static void onInputDefineClick(AlertDialog dialog, DialogEditLinear linear, String[] values, EditText first, EditText second, View view) {
         values[0] = first.getText().toString();
         values[1] = second.getText().toString();
         dialog.dismiss();

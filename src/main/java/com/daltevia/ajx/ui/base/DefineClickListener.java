@@ -24,12 +24,12 @@ final class DefineClickListener implements View.OnClickListener {
      * Returns a new instance on every call. Nothing is cached, and a null dialog or callback is
      * passed on unchecked.
      */
-    public static View.OnClickListener lambdaFactory$(AlertDialog dialog, BaseActivity.DialogDefineClick click) {
+    public static View.OnClickListener create(AlertDialog dialog, BaseActivity.DialogDefineClick click) {
         return new DefineClickListener(dialog, click);
     }
 
     @Override
     public void onClick(View v) {
-        BaseActivity._lambda$showHintDialog$0(dialog, click, v);
+        BaseActivity.onDefineClick(dialog, click, v);
     }
 }

@@ -21,7 +21,7 @@ final class EditDialogClickListener implements View.OnClickListener {
     * Builds a new listener on every call. Nothing is cached, and null arguments are stored without
     * any check.
     */
-   public static View.OnClickListener lambdaFactory$(AlertDialog dialog, BaseFragment.DialogEditLinear linear) {
+   public static View.OnClickListener create(AlertDialog dialog, BaseFragment.DialogEditLinear linear) {
       return new EditDialogClickListener(dialog, linear);
    }
 
@@ -29,6 +29,6 @@ final class EditDialogClickListener implements View.OnClickListener {
    public void onClick(View view) {
       // The clicked view is passed along with the dialog and callback, so one handler can serve
       // several buttons.
-      BaseFragment._lambda$showInputDialog$3(this.dialog, this.linear, view);
+      BaseFragment.onInputCancelClick(this.dialog, this.linear, view);
    }
 }

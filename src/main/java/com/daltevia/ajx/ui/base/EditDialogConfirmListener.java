@@ -35,12 +35,12 @@ final class EditDialogConfirmListener implements View.OnClickListener {
    /**
     * Builds a new listener on every call. Arguments are stored without any check.
     */
-   public static View.OnClickListener lambdaFactory$(AlertDialog dialog, BaseFragment.DialogEditLinear linear, String[] values, EditText firstField, EditText secondField) {
+   public static View.OnClickListener create(AlertDialog dialog, BaseFragment.DialogEditLinear linear, String[] values, EditText firstField, EditText secondField) {
       return new EditDialogConfirmListener(dialog, linear, values, firstField, secondField);
    }
 
    @Override
    public void onClick(View view) {
-      BaseFragment._lambda$showInputDialog$4(this.dialog, this.linear, this.values, this.firstField, this.secondField, view);
+      BaseFragment.onInputDefineClick(this.dialog, this.linear, this.values, this.firstField, this.secondField, view);
    }
 }

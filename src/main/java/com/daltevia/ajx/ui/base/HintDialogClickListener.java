@@ -21,7 +21,7 @@ final class HintDialogClickListener implements View.OnClickListener {
     * Builds a new listener on every call. Nothing is cached, and null arguments are stored without
     * any check.
     */
-   public static View.OnClickListener lambdaFactory$(AlertDialog dialog, BaseFragment.DialogClickLinear linear) {
+   public static View.OnClickListener create(AlertDialog dialog, BaseFragment.DialogClickLinear linear) {
       return new HintDialogClickListener(dialog, linear);
    }
 
@@ -29,6 +29,6 @@ final class HintDialogClickListener implements View.OnClickListener {
    public void onClick(View view) {
       // The clicked view is passed along with the dialog and callback, so one handler can serve
       // several buttons.
-      BaseFragment._lambda$showHintDialog$2(this.dialog, this.linear, view);
+      BaseFragment.onHintButtonClick(this.dialog, this.linear, view);
    }
 }

@@ -20,14 +20,14 @@ final class LinearClickListener1 implements View.OnClickListener {
         return new LinearClickListener1(dialog, linear);
     }
 
-    public static View.OnClickListener lambdaFactory$(AlertDialog dialog, BaseActivity.DialogClickLinear linear) {
+    public static View.OnClickListener create(AlertDialog dialog, BaseActivity.DialogClickLinear linear) {
         return new LinearClickListener1(dialog, linear);
     }
 
     @Override
     public void onClick(View v) {
-        // LinearClickListener2 passes the same arguments to handler $2, so switching these targets
-        // swaps the two handlers.
-        BaseActivity._lambda$showHintDialog$1(dialog, linear, v);
+        // LinearClickListener2 passes the same arguments to onDefineClick, so switching these
+        // targets swaps the two buttons.
+        BaseActivity.onCancelClick(dialog, linear, v);
     }
 }

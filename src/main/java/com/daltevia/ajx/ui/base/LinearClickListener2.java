@@ -23,12 +23,12 @@ final class LinearClickListener2 implements View.OnClickListener {
     /**
      * Builds a new instance per call and checks neither argument for null.
      */
-    public static View.OnClickListener lambdaFactory$(AlertDialog dialog, BaseActivity.DialogClickLinear linear) {
+    public static View.OnClickListener create(AlertDialog dialog, BaseActivity.DialogClickLinear linear) {
         return new LinearClickListener2(dialog, linear);
     }
 
     @Override
     public void onClick(View v) {
-        BaseActivity._lambda$showHintDialog$2(dialog, linear, v);
+        BaseActivity.onDefineClick(dialog, linear, v);
     }
 }

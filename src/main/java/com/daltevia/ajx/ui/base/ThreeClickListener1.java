@@ -20,14 +20,14 @@ final class ThreeClickListener1 implements View.OnClickListener {
         return new ThreeClickListener1(dialog, linear);
     }
 
-    public static View.OnClickListener lambdaFactory$(AlertDialog dialog, BaseActivity.DialogThreeClickLinear linear) {
+    public static View.OnClickListener create(AlertDialog dialog, BaseActivity.DialogThreeClickLinear linear) {
         return new ThreeClickListener1(dialog, linear);
     }
 
     @Override
     public void onClick(View v) {
-        // Handlers $3, $4 and $5 belong to listeners 1, 2 and 3, and each takes the same dialog,
-        // callback and view.
-        BaseActivity._lambda$showHintDialog$3(dialog, linear, v);
+        // onCancelClick, onDefineClick and onThirdClick belong to listeners 1, 2 and 3, and each
+        // takes the same dialog, callback and view.
+        BaseActivity.onCancelClick(dialog, linear, v);
     }
 }

@@ -20,13 +20,14 @@ final class ThreeClickListener2 implements View.OnClickListener {
         return new ThreeClickListener2(dialog, linear);
     }
 
-    public static View.OnClickListener lambdaFactory$(AlertDialog dialog, BaseActivity.DialogThreeClickLinear linear) {
+    public static View.OnClickListener create(AlertDialog dialog, BaseActivity.DialogThreeClickLinear linear) {
         return new ThreeClickListener2(dialog, linear);
     }
 
     @Override
     public void onClick(View v) {
-        // Changing this target to $3 or $5 would send clicks to another listener's handler.
-        BaseActivity._lambda$showHintDialog$4(dialog, linear, v);
+        // Changing this target to onCancelClick or onThirdClick would send clicks to another
+        // listener's handler.
+        BaseActivity.onDefineClick(dialog, linear, v);
     }
 }

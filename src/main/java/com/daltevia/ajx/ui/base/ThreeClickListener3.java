@@ -24,12 +24,12 @@ final class ThreeClickListener3 implements View.OnClickListener {
      * Returns a new instance each time, so listeners built for different dialogs never share
      * state.
      */
-    public static View.OnClickListener lambdaFactory$(AlertDialog dialog, BaseActivity.DialogThreeClickLinear linear) {
+    public static View.OnClickListener create(AlertDialog dialog, BaseActivity.DialogThreeClickLinear linear) {
         return new ThreeClickListener3(dialog, linear);
     }
 
     @Override
     public void onClick(View v) {
-        BaseActivity._lambda$showHintDialog$5(dialog, linear, v);
+        BaseActivity.onThirdClick(dialog, linear, v);
     }
 }
