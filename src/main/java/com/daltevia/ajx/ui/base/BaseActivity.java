@@ -169,17 +169,17 @@ public class BaseActivity extends FragmentActivity {
     public void showHintDialog(DialogClickLinear linear, String title, String msg, String cancelText, String defineText, boolean cancelable) {
         View view = hintView(title, msg);
         AlertDialog dialog = showDialog(view, cancelable);
-        twoButtons(view, cancelText, defineText, LinearClickListener1.create(dialog, linear), LinearClickListener2.create(dialog, linear));
+        twoButtons(view, cancelText, defineText, LinearCancelClickListener.create(dialog, linear), LinearDefineClickListener.create(dialog, linear));
     }
 
     public void showHintDialog(DialogThreeClickLinear linear, String title, String msg, String cancelText, String defineText, String thirdText, boolean cancelable) {
         View view = hintView(title, msg);
         AlertDialog dialog = showDialog(view, cancelable);
-        twoButtons(view, cancelText, defineText, ThreeClickListener1.create(dialog, linear), ThreeClickListener2.create(dialog, linear));
+        twoButtons(view, cancelText, defineText, ThreeCancelClickListener.create(dialog, linear), ThreeDefineClickListener.create(dialog, linear));
         Button third = (Button) view.findViewById(R.id.dialog_third);
         third.setVisibility(View.VISIBLE);
         third.setText(thirdText);
-        third.setOnClickListener(ThreeClickListener3.create(dialog, linear));
+        third.setOnClickListener(ThreeThirdClickListener.create(dialog, linear));
     }
 
     private View hintView(String title, String msg) {

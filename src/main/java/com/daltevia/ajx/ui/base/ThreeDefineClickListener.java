@@ -4,24 +4,24 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Second of the three DialogThreeClickLinear listeners. The dialog and callback are fixed when it
- * is built and never change.
+ * The define button's listener, of the three DialogThreeClickLinear listeners. The dialog and
+ * callback are fixed when it is built and never change.
  */
-final class ThreeClickListener2 implements View.OnClickListener {
+final class ThreeDefineClickListener implements View.OnClickListener {
     private final AlertDialog dialog;
     private final BaseActivity.DialogThreeClickLinear linear;
 
-    private ThreeClickListener2(AlertDialog dialog, BaseActivity.DialogThreeClickLinear linear) {
+    private ThreeDefineClickListener(AlertDialog dialog, BaseActivity.DialogThreeClickLinear linear) {
         this.dialog = dialog;
         this.linear = linear;
     }
 
     private static View.OnClickListener get(AlertDialog dialog, BaseActivity.DialogThreeClickLinear linear) {
-        return new ThreeClickListener2(dialog, linear);
+        return new ThreeDefineClickListener(dialog, linear);
     }
 
     public static View.OnClickListener create(AlertDialog dialog, BaseActivity.DialogThreeClickLinear linear) {
-        return new ThreeClickListener2(dialog, linear);
+        return new ThreeDefineClickListener(dialog, linear);
     }
 
     @Override

@@ -4,20 +4,20 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Third of the three DialogThreeClickLinear listeners. It forwards the clicked view together with
- * the captured dialog and callback.
+ * The third button's listener, of the three DialogThreeClickLinear listeners. It forwards the
+ * clicked view together with the captured dialog and callback.
  */
-final class ThreeClickListener3 implements View.OnClickListener {
+final class ThreeThirdClickListener implements View.OnClickListener {
     private final AlertDialog dialog;
     private final BaseActivity.DialogThreeClickLinear linear;
 
-    private ThreeClickListener3(AlertDialog dialog, BaseActivity.DialogThreeClickLinear linear) {
+    private ThreeThirdClickListener(AlertDialog dialog, BaseActivity.DialogThreeClickLinear linear) {
         this.dialog = dialog;
         this.linear = linear;
     }
 
     private static View.OnClickListener get(AlertDialog dialog, BaseActivity.DialogThreeClickLinear linear) {
-        return new ThreeClickListener3(dialog, linear);
+        return new ThreeThirdClickListener(dialog, linear);
     }
 
     /**
@@ -25,7 +25,7 @@ final class ThreeClickListener3 implements View.OnClickListener {
      * state.
      */
     public static View.OnClickListener create(AlertDialog dialog, BaseActivity.DialogThreeClickLinear linear) {
-        return new ThreeClickListener3(dialog, linear);
+        return new ThreeThirdClickListener(dialog, linear);
     }
 
     @Override
