@@ -20,11 +20,11 @@ final class PickPhotoActivityPermissionsDispatcher {
       "android.permission.CAMERA"
   };
 
-  private static GrantableRequest PENDING_OPENSLICEJOBSCAMERA;
+  private static GrantableRequest PENDING_OPENDALTEVIACAMERA;
 
-  private static final int REQUEST_OPENSLICEJOBSCAMERA = 4;
+  private static final int REQUEST_OPENDALTEVIACAMERA = 4;
 
-  private static final String[] PERMISSION_OPENSLICEJOBSCAMERA = new String[] {
+  private static final String[] PERMISSION_OPENDALTEVIACAMERA = new String[] {
       "android.permission.CAMERA"
   };
 
@@ -73,17 +73,17 @@ final class PickPhotoActivityPermissionsDispatcher {
 
   static void openDalteviaCameraWithCheck(PickPhotoActivity target, String dir,
       boolean isWebAppUse, int takePhotoAuxiliaryLine) {
-    if (PermissionUtils.hasSelfPermissions(target, PERMISSION_OPENSLICEJOBSCAMERA)) {
+    if (PermissionUtils.hasSelfPermissions(target, PERMISSION_OPENDALTEVIACAMERA)) {
       target.openDalteviaCamera(dir, isWebAppUse, takePhotoAuxiliaryLine);
     } else {
       // The request is stored before the rationale or system dialog so that the result handler can
       // resume with the same dir, isWebAppUse and takePhotoAuxiliaryLine. Only one request is
       // held, so a second call before the result replaces the first.
-      PENDING_OPENSLICEJOBSCAMERA = new OpenDalteviaCameraPermissionRequest(target, dir, isWebAppUse, takePhotoAuxiliaryLine);
-      if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_OPENSLICEJOBSCAMERA)) {
-        target.showRationaleForCamera(PENDING_OPENSLICEJOBSCAMERA);
+      PENDING_OPENDALTEVIACAMERA = new OpenDalteviaCameraPermissionRequest(target, dir, isWebAppUse, takePhotoAuxiliaryLine);
+      if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_OPENDALTEVIACAMERA)) {
+        target.showRationaleForCamera(PENDING_OPENDALTEVIACAMERA);
       } else {
-        ActivityCompat.requestPermissions(target, PERMISSION_OPENSLICEJOBSCAMERA, REQUEST_OPENSLICEJOBSCAMERA);
+        ActivityCompat.requestPermissions(target, PERMISSION_OPENDALTEVIACAMERA, REQUEST_OPENDALTEVIACAMERA);
       }
     }
   }
@@ -150,19 +150,19 @@ final class PickPhotoActivityPermissionsDispatcher {
           }
         }
         break;
-      case REQUEST_OPENSLICEJOBSCAMERA:
-        if ((PermissionUtils.getTargetSdkVersion(target) < 23) && (!PermissionUtils.hasSelfPermissions(target, PERMISSION_OPENSLICEJOBSCAMERA))) {
+      case REQUEST_OPENDALTEVIACAMERA:
+        if ((PermissionUtils.getTargetSdkVersion(target) < 23) && (!PermissionUtils.hasSelfPermissions(target, PERMISSION_OPENDALTEVIACAMERA))) {
           target.onCameraDenied();
           return;
         }
         if (PermissionUtils.verifyPermissions(grantResults)) {
           // The stored request is null once a result has already been handled, and then a grant
           // does nothing.
-          if (PENDING_OPENSLICEJOBSCAMERA != null) {
-            PENDING_OPENSLICEJOBSCAMERA.grant();
+          if (PENDING_OPENDALTEVIACAMERA != null) {
+            PENDING_OPENDALTEVIACAMERA.grant();
           }
         } else {
-          if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_OPENSLICEJOBSCAMERA)) {
+          if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_OPENDALTEVIACAMERA)) {
             target.onCameraNeverAskAgain();
           } else {
             target.onCameraDenied();
@@ -170,7 +170,7 @@ final class PickPhotoActivityPermissionsDispatcher {
         }
         // The pending request is cleared after every result, granted or not, so a later result
         // cannot reopen the camera with old arguments.
-        PENDING_OPENSLICEJOBSCAMERA = null;
+        PENDING_OPENDALTEVIACAMERA = null;
         break;
       case REQUEST_OPENPICKPHOTOFROMGALLERY:
         if ((PermissionUtils.getTargetSdkVersion(target) < 23) && (!PermissionUtils.hasSelfPermissions(target, PERMISSION_OPENPICKPHOTOFROMGALLERY))) {
@@ -248,7 +248,7 @@ final class PickPhotoActivityPermissionsDispatcher {
     }
 
     public void proceed() {
-      PickPhotoActivity target = (PickPhotoActivity) this.weakTarget.get();
+      PickPhotoActivity target = this.weakTarget.get();
       // If the activity is gone by the time the user answers the rationale, nothing happens.
       if (target == null) {
         return;
@@ -257,7 +257,7 @@ final class PickPhotoActivityPermissionsDispatcher {
     }
 
     public void cancel() {
-      PickPhotoActivity target = (PickPhotoActivity) this.weakTarget.get();
+      PickPhotoActivity target = this.weakTarget.get();
       if (target == null) {
         return;
       }
@@ -288,15 +288,15 @@ final class PickPhotoActivityPermissionsDispatcher {
     }
 
     public void proceed() {
-      PickPhotoActivity target = (PickPhotoActivity) this.weakTarget.get();
+      PickPhotoActivity target = this.weakTarget.get();
       if (target == null) {
         return;
       }
-      ActivityCompat.requestPermissions(target, PickPhotoActivityPermissionsDispatcher.PERMISSION_OPENSLICEJOBSCAMERA, REQUEST_OPENSLICEJOBSCAMERA);
+      ActivityCompat.requestPermissions(target, PickPhotoActivityPermissionsDispatcher.PERMISSION_OPENDALTEVIACAMERA, REQUEST_OPENDALTEVIACAMERA);
     }
 
     public void cancel() {
-      PickPhotoActivity target = (PickPhotoActivity) this.weakTarget.get();
+      PickPhotoActivity target = this.weakTarget.get();
       if (target == null) {
         return;
       }
@@ -304,7 +304,7 @@ final class PickPhotoActivityPermissionsDispatcher {
     }
 
     public void grant() {
-      PickPhotoActivity target = (PickPhotoActivity) this.weakTarget.get();
+      PickPhotoActivity target = this.weakTarget.get();
       if (target == null) {
         return;
       }
@@ -324,7 +324,7 @@ final class PickPhotoActivityPermissionsDispatcher {
     }
 
     public void proceed() {
-      PickPhotoActivity target = (PickPhotoActivity) this.weakTarget.get();
+      PickPhotoActivity target = this.weakTarget.get();
       if (target == null) {
         return;
       }
@@ -341,7 +341,7 @@ final class PickPhotoActivityPermissionsDispatcher {
      * maxCount is passed through unchanged from the original call.
      */
     public void grant() {
-      PickPhotoActivity target = (PickPhotoActivity) this.weakTarget.get();
+      PickPhotoActivity target = this.weakTarget.get();
       if (target == null) {
         return;
       }
