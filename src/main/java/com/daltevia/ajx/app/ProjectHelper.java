@@ -7,7 +7,7 @@ public class ProjectHelper {
 	 * Reads the object stored under "project"; the key must match the one used in updateProject.
 	 */
 	public static AppConfigBean.AjxProjectBean getCurrentProject() {
-		return (AppConfigBean.AjxProjectBean) AJXApp.PREF.getObject("project",
+		return AJXApp.PREF.getObject("project",
 				AppConfigBean.AjxProjectBean.class);
 	}
 

@@ -7,7 +7,7 @@ public class UserHelper {
 	 * Reads the object stored under "user"; the key must match the one used in updateUser.
 	 */
 	public static User getCurrentUser() {
-		return (User) AJXApp.PREF.getObject("user", User.class);
+		return AJXApp.PREF.getObject("user", User.class);
 	}
 
 

@@ -263,8 +263,8 @@ public class IdCardVerifyActivity extends PickPhotoActivity implements IUploadLi
                         Bitmap facePhotoBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                         try {
                             showProgressDialog();
-                            ImageUtil.saveBitmapToPath(PickPhotoActivity.UPLOAD_AVATAR.getAbsolutePath().toString(), facePhotoBitmap);
-                            presenter.uploadPhoto(PickPhotoActivity.UPLOAD_AVATAR.getAbsolutePath().toString(), "face_detection");
+                            ImageUtil.saveBitmapToPath(PickPhotoActivity.UPLOAD_AVATAR.getAbsolutePath(), facePhotoBitmap);
+                            presenter.uploadPhoto(PickPhotoActivity.UPLOAD_AVATAR.getAbsolutePath(), "face_detection");
                         } catch (IOException e) {
                             e.printStackTrace();
                             dismissProgressDialog();

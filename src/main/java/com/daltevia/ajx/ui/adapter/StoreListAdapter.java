@@ -58,8 +58,8 @@ public class StoreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder1, final int position) {
-        ViewHolder viewHolder = ((ViewHolder) holder1);
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        ViewHolder viewHolder = (ViewHolder) holder;
         final StoreDetail storeDetail = storeList.get(position);
         // A recycled row first drops the photo of the store it showed before.
         Glide.clear(viewHolder.storePhoto);
@@ -73,13 +73,13 @@ public class StoreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         .load(imgsArr.get(0))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.mipmap.ic_default_pic)//加载显示占位图
-                        .into(((ViewHolder) holder1).storePhoto);
+                        .into(viewHolder.storePhoto);
             }
         }
-        ((ViewHolder) holder1).storeName.setText(storeDetail.getName());
-        ((ViewHolder) holder1).storeId.setText("门店ID:" + storeDetail.getId());
+        viewHolder.storeName.setText(storeDetail.getName());
+        viewHolder.storeId.setText("门店ID:" + storeDetail.getId());
         String address = storeDetail.getAddress();
-        ((ViewHolder) holder1).storeAddress.setText(storeDetail.getAddress());
+        viewHolder.storeAddress.setText(storeDetail.getAddress());
         // A new location client is built on every bind; its first fix fills this row's distance
         // while the row still shows this store, and stops it.
         LocationClientOption Option = new LocationClientOption();
@@ -119,13 +119,13 @@ public class StoreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 double d = DistanceUtil.getDistance(start, end) / 1000;
                 DecimalFormat df = new DecimalFormat("0.0");
                 String format = df.format(d);
-                if (((ViewHolder) holder1).distance.getTag() == storeDetail) {
-                    ((ViewHolder) holder1).distance.setText(format + "km");
+                if (viewHolder.distance.getTag() == storeDetail) {
+                    viewHolder.distance.setText(format + "km");
                 }
             }
         });
         locationClient.start();
-        ((ViewHolder) holder1).visit.setOnClickListener(new View.OnClickListener() {
+        viewHolder.visit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Passes the position captured at bind time.
