@@ -291,7 +291,7 @@ public class DialogUtils {
                 // This starts the APK download from downloadUrl and saves it under the file name
                 // app_update.apk.
                 VersionUtil.downloadApk(context,downloadUrl,"星悦通","星悦通正在更新中...", "app_update.apk");
-                Toast.makeText(context, "星悦通正在更新中。。。", 1).show();
+                Toast.makeText(context, "星悦通正在更新中。。。", android.widget.Toast.LENGTH_LONG).show();
                 // In forced mode the dialog stays open after the download starts, so the user
                 // cannot return to the app.
                 if (!isForceUpdate) {

@@ -97,7 +97,7 @@ public class VersionUtil {
     }
 
     private static boolean isDownloadManagerAvailable() {
-        return Build.VERSION.SDK_INT >= 9;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
     }
 
     /**

@@ -378,7 +378,7 @@ public class CacheResultPhotosAdapter extends RecyclerView.Adapter {
                 File file = new File(listTemp.get(i));
                 if (!file.exists()) {
                     onOff = false;
-                    Toast.makeText(AJXApp.CONTEXT, "一张本地照片保存失败或已丢失，请删除后重新拍摄", 0).show();
+                    Toast.makeText(AJXApp.CONTEXT, "一张本地照片保存失败或已丢失，请删除后重新拍摄", android.widget.Toast.LENGTH_SHORT).show();
                 }
             }
             if (onOff) newUrls.add(listTemp.get(i));

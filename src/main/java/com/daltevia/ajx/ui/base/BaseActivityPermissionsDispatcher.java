@@ -1,6 +1,7 @@
 package com.daltevia.ajx.ui.base;
 
 import android.Manifest;
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
 import com.taobao.weex.WXSDKInstance;
@@ -53,7 +54,7 @@ final class BaseActivityPermissionsDispatcher {
             case REQUEST_LOADJS:
                 // Below target SDK 23, the current permission state decides instead of
                 // grantResults. This path returns before PENDING_LOADJS is reset.
-                if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_LOADJS)) {
+                if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target, PERMISSION_LOADJS)) {
                     target.onWriteReadDenied();
                     return;
                 }

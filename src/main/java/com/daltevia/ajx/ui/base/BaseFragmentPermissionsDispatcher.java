@@ -1,6 +1,7 @@
 package com.daltevia.ajx.ui.base;
 
 import android.Manifest;
+import android.os.Build;
 
 import com.taobao.weex.WXSDKInstance;
 
@@ -52,7 +53,7 @@ final class BaseFragmentPermissionsDispatcher {
             case REQUEST_LOADJS:
                 // Below target SDK 23, the current permission state decides instead of
                 // grantResults. This path returns before PENDING_LOADJS is reset.
-                if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_LOADJS)) {
+                if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_LOADJS)) {
                     target.onWriteReadDenied();
                     return;
                 }

@@ -1,5 +1,6 @@
 package com.daltevia.ajx.ui.base;
 
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
@@ -134,7 +135,7 @@ final class PickPhotoActivityPermissionsDispatcher {
         // Apps targeting below API 23 get permissions at install time, so grantResults alone is
         // not relied on here and the real state is checked again. If it is missing, the camera
         // cases report a denial and the gallery cases return without any callback.
-        if ((PermissionUtils.getTargetSdkVersion(target) < 23) && (!PermissionUtils.hasSelfPermissions(target, PERMISSION_OPENSYSTEMCAMERA))) {
+        if ((PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M) && (!PermissionUtils.hasSelfPermissions(target, PERMISSION_OPENSYSTEMCAMERA))) {
           target.onCameraDenied();
           return;
         }
@@ -151,7 +152,7 @@ final class PickPhotoActivityPermissionsDispatcher {
         }
         break;
       case REQUEST_OPENDALTEVIACAMERA:
-        if ((PermissionUtils.getTargetSdkVersion(target) < 23) && (!PermissionUtils.hasSelfPermissions(target, PERMISSION_OPENDALTEVIACAMERA))) {
+        if ((PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M) && (!PermissionUtils.hasSelfPermissions(target, PERMISSION_OPENDALTEVIACAMERA))) {
           target.onCameraDenied();
           return;
         }
@@ -173,7 +174,7 @@ final class PickPhotoActivityPermissionsDispatcher {
         PENDING_OPENDALTEVIACAMERA = null;
         break;
       case REQUEST_OPENPICKPHOTOFROMGALLERY:
-        if ((PermissionUtils.getTargetSdkVersion(target) < 23) && (!PermissionUtils.hasSelfPermissions(target, PERMISSION_OPENPICKPHOTOFROMGALLERY))) {
+        if ((PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M) && (!PermissionUtils.hasSelfPermissions(target, PERMISSION_OPENPICKPHOTOFROMGALLERY))) {
           return;
         }
         if (PermissionUtils.verifyPermissions(grantResults)) {
@@ -190,7 +191,7 @@ final class PickPhotoActivityPermissionsDispatcher {
         PENDING_OPENPICKPHOTOFROMGALLERY = null;
         break;
       case REQUEST_OPENPICKSINGLEPHOTOFROMGALLERY:
-        if ((PermissionUtils.getTargetSdkVersion(target) < 23) && (!PermissionUtils.hasSelfPermissions(target, PERMISSION_OPENPICKSINGLEPHOTOFROMGALLERY))) {
+        if ((PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M) && (!PermissionUtils.hasSelfPermissions(target, PERMISSION_OPENPICKSINGLEPHOTOFROMGALLERY))) {
           return;
         }
         if (PermissionUtils.verifyPermissions(grantResults)) {
@@ -204,7 +205,7 @@ final class PickPhotoActivityPermissionsDispatcher {
         }
         break;
       case REQUEST_OPENPICKVIDEOFROMGALLERY:
-        if ((PermissionUtils.getTargetSdkVersion(target) < 23) && (!PermissionUtils.hasSelfPermissions(target, PERMISSION_OPENPICKVIDEOFROMGALLERY))) {
+        if ((PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M) && (!PermissionUtils.hasSelfPermissions(target, PERMISSION_OPENPICKVIDEOFROMGALLERY))) {
           return;
         }
         if (PermissionUtils.verifyPermissions(grantResults)) {
@@ -216,7 +217,7 @@ final class PickPhotoActivityPermissionsDispatcher {
         }
         break;
       case REQUEST_OPENPICKRECORDFROMGALLERY:
-        if ((PermissionUtils.getTargetSdkVersion(target) < 23) && (!PermissionUtils.hasSelfPermissions(target, PERMISSION_OPENPICKRECORDFROMGALLERY))) {
+        if ((PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M) && (!PermissionUtils.hasSelfPermissions(target, PERMISSION_OPENPICKRECORDFROMGALLERY))) {
           return;
         }
         if (PermissionUtils.verifyPermissions(grantResults)) {

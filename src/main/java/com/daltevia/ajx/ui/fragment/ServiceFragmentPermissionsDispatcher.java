@@ -1,5 +1,7 @@
 package com.daltevia.ajx.ui.fragment;
 
+import android.os.Build;
+
 import permissions.dispatcher.PermissionUtils;
 
 final class ServiceFragmentPermissionsDispatcher {
@@ -20,7 +22,7 @@ final class ServiceFragmentPermissionsDispatcher {
   static void onRequestPermissionsResult(ServiceFragment target, int requestCode, int[] grantResults) {
     switch (requestCode) {
       case REQUEST_OPENCHAT:
-        if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_OPENCHAT)) {
+        if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_OPENCHAT)) {
           return;
         }
         if (PermissionUtils.verifyPermissions(grantResults)) {

@@ -54,7 +54,7 @@ public class MeEventModule extends WXModule {
     public void startFaceDetection() {
         if (mWXSDKInstance.getContext() instanceof Activity) {
             // The scene is set before launch so the liveness screen can read it.
-            FaceCheckUtil.setFaceCheckScene(0);
+            FaceCheckUtil.setFaceCheckScene(FaceCheckUtil.FACE_CHECK_SCENE_ID_CHCEK);
             Activity activity = (Activity) mWXSDKInstance.getContext();
             Intent intent = new Intent(activity, MyFaceLivenessActivity.class);
             // The result comes back under request code 113, so the receiving onActivityResult must
