@@ -142,8 +142,7 @@ public class ShopFindRestClient {
 		OkHttpClient okHttpClient = new OkHttpClient();
 		okHttpClient.setConnectTimeout(CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS);
 		okHttpClient.setReadTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS);
-		OkClient okClient = new OkClient(okHttpClient);
-		return okClient;
+		return new OkClient(okHttpClient);
 	}
 
 	/**

@@ -126,7 +126,7 @@ public class OssUploader {
         long timestamp = currentTimeMillis / 1000;
         // Shape: ajx/<customer_id>/voucher/<project
         // id>/<userid>/<yyyyMMdd>/<seconds>_<millis>_<random>.jpeg.
-        String sb = "ajx/"+
+        return "ajx/"+
                 currentProject.customer_id +
                 "/voucher/" +
                 currentProject.id +
@@ -141,7 +141,6 @@ public class OssUploader {
                 "_" +
                 prefix +
                 ".jpeg";
-        return sb;
     }
 
     private String getObjectName(String userId, String extra) {

@@ -87,17 +87,15 @@ public class WithdrawActivity extends BaseActivity implements IJsRenderListener 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean result;
         // The back key is consumed here instead of going to the default handler, so that the event
         // is posted on this path too.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             BusProvider.getInstance().post(new AppEvent.ProfileChangedEvent());
-            result = true;
+            return true;
         } else {
-            result = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return result;
     }
 
     @Override

@@ -53,8 +53,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_map_store, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -78,7 +77,6 @@ public class StoreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         viewHolder.storeName.setText(storeDetail.getName());
         viewHolder.storeId.setText("门店ID:" + storeDetail.getId());
-        String address = storeDetail.getAddress();
         viewHolder.storeAddress.setText(storeDetail.getAddress());
         // A new location client is built on every bind; its first fix fills this row's distance
         // while the row still shows this store, and stops it.

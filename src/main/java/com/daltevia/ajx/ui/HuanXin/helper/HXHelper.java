@@ -175,9 +175,8 @@ public class HXHelper {
                 vivistorInfo.nickName(UserHelper.getCurrentUser().nickname).name(UserHelper.getCurrentUser().realname)
                         .qq("").phone(UserHelper.getCurrentUser().cellphone).companyName(UserHelper.getCurrentUser().getMarketinfo().getMarketname())
                         .description("").email("");
-                Intent intent = new IntentBuilder(context).setTargetClass(ServiceActivity.class).setServiceIMNumber("YOUR_SERVICE_IM_NUMBER")
+                return new IntentBuilder(context).setTargetClass(ServiceActivity.class).setServiceIMNumber("YOUR_SERVICE_IM_NUMBER")
                         .setVisitorInfo(vivistorInfo).setTitleName("YOUR_SERVICE_IM_NUMBER").setShowUserNick(true).build();
-                return intent;
             }
         });
 

@@ -31,8 +31,7 @@ public class RichTextComponent extends WXComponent<TextView> {
 
     @Override
     protected TextView initComponentHostView(Context context) {
-        TextView view = new TextView(context);
-        return view;
+        return new TextView(context);
     }
 
     @WXComponentProp(name = "content")
