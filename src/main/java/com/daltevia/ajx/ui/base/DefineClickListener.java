@@ -16,10 +16,6 @@ final class DefineClickListener implements View.OnClickListener {
         this.click = click;
     }
 
-    private static View.OnClickListener get(AlertDialog dialog, BaseActivity.DialogDefineClick click) {
-        return new DefineClickListener(dialog, click);
-    }
-
     /**
      * Returns a new instance on every call. Nothing is cached, and a null dialog or callback is
      * passed on unchecked.

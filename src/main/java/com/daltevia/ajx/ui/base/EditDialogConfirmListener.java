@@ -28,10 +28,6 @@ final class EditDialogConfirmListener implements View.OnClickListener {
       this.secondField = secondField;
    }
 
-   private static View.OnClickListener obtain(AlertDialog dialog, BaseFragment.DialogEditLinear linear, String[] values, EditText firstField, EditText secondField) {
-      return new EditDialogConfirmListener(dialog, linear, values, firstField, secondField);
-   }
-
    /**
     * Builds a new listener on every call. Arguments are stored without any check.
     */

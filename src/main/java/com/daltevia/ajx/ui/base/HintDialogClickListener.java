@@ -13,10 +13,6 @@ final class HintDialogClickListener implements View.OnClickListener {
       this.linear = linear;
    }
 
-   private static View.OnClickListener obtain(AlertDialog dialog, BaseFragment.DialogClickLinear linear) {
-      return new HintDialogClickListener(dialog, linear);
-   }
-
    /**
     * Builds a new listener on every call. Nothing is cached, and null arguments are stored without
     * any check.

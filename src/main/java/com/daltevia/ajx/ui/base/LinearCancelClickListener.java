@@ -16,10 +16,6 @@ final class LinearCancelClickListener implements View.OnClickListener {
         this.linear = linear;
     }
 
-    private static View.OnClickListener get(AlertDialog dialog, BaseActivity.DialogClickLinear linear) {
-        return new LinearCancelClickListener(dialog, linear);
-    }
-
     public static View.OnClickListener create(AlertDialog dialog, BaseActivity.DialogClickLinear linear) {
         return new LinearCancelClickListener(dialog, linear);
     }

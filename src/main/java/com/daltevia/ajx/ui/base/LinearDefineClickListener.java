@@ -16,10 +16,6 @@ final class LinearDefineClickListener implements View.OnClickListener {
         this.linear = linear;
     }
 
-    private static View.OnClickListener get(AlertDialog dialog, BaseActivity.DialogClickLinear linear) {
-        return new LinearDefineClickListener(dialog, linear);
-    }
-
     /**
      * Builds a new instance per call and checks neither argument for null.
      */

@@ -16,10 +16,6 @@ final class ThreeCancelClickListener implements View.OnClickListener {
         this.linear = linear;
     }
 
-    private static View.OnClickListener get(AlertDialog dialog, BaseActivity.DialogThreeClickLinear linear) {
-        return new ThreeCancelClickListener(dialog, linear);
-    }
-
     public static View.OnClickListener create(AlertDialog dialog, BaseActivity.DialogThreeClickLinear linear) {
         return new ThreeCancelClickListener(dialog, linear);
     }

@@ -16,10 +16,6 @@ final class ThreeDefineClickListener implements View.OnClickListener {
         this.linear = linear;
     }
 
-    private static View.OnClickListener get(AlertDialog dialog, BaseActivity.DialogThreeClickLinear linear) {
-        return new ThreeDefineClickListener(dialog, linear);
-    }
-
     public static View.OnClickListener create(AlertDialog dialog, BaseActivity.DialogThreeClickLinear linear) {
         return new ThreeDefineClickListener(dialog, linear);
     }

@@ -16,10 +16,6 @@ final class ThreeThirdClickListener implements View.OnClickListener {
         this.linear = linear;
     }
 
-    private static View.OnClickListener get(AlertDialog dialog, BaseActivity.DialogThreeClickLinear linear) {
-        return new ThreeThirdClickListener(dialog, linear);
-    }
-
     /**
      * Returns a new instance each time, so listeners built for different dialogs never share
      * state.
